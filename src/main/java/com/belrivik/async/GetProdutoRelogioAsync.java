@@ -1,0 +1,112 @@
+package com.belrivik.async;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+
+import com.belrivik.activity.R;
+import com.belrivik.adapter.AdapterGridView;
+import com.belrivik.interfaceStore.Interface;
+import com.belrivik.model.Produto;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.annotations.XStreamImplicit;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
+import java.util.List;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Background task to get XML Produto RELOGIO perform in thread another
+ * so as not to interrupt the main UI thread of the application
+ */
+
+public class GetProdutoRelogioAsync extends AsyncTask<Void, Void, String> implements Interface{
+
+	@XStreamImplicit
+	final XStream xstream = new XStream(new DomDriver());
+	
+	AdapterGridView adaptadorGrid = null;
+	Context context;
+	View view;
+	GridView grid;
+	ProgressBar pDialog;
+	
+	public GetProdutoRelogioAsync(AdapterGridView adaptardorGrid, Context context, View view) {
+		this.adaptadorGrid = adaptardorGrid;
+		this.context = context;
+		this.view = view;
+	}
+	
+	protected void onPreExecute() {
+		super.onPreExecute();
+		pDialog = (ProgressBar) view.findViewById(R.id.progress2);
+		grid = (GridView) view.findViewById(R.id.gridView);
+	}
+	
+	@Override
+	protected String doInBackground(Void... params) {
+		String resultado = null;
+		try {
+			// Procedimento para ler o XML usando o XStream
+			xstream.alias("getRelogio", Produto.class);
+			XStream.setupDefaultSecurity(xstream);
+			xstream.allowTypesByWildcard(new String[] { "com.belrivik.model.**" });
+			
+			SoapObject request = new SoapObject("http://webservice.example", "getRelogio");
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.setOutputSoapObject(request);
+			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			transporte.call("http://webservice.example/getRelogio", envelope);
+			
+			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
+			resultado = response.toString();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return resultado;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		
+		if (result != null) {
+			final List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (relogio.isEmpty()) {
+								relogio.addAll(produto);
+							} else {
+								relogio.clear();
+								relogio.addAll(produto);
+							}
+							pDialog.setVisibility(View.GONE);
+							grid.setVisibility(View.VISIBLE);
+							adaptadorGrid.setNotifyOnChange(true);
+						}
+					});
+				}
+			}).start();
+		} else {
+			// EXECUTA NOVAMENTE
+			new GetProdutoRelogioAsync(adaptadorGrid, context, view).execute();
+		}
+	}
+}
