@@ -16,7 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.internal.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SearchView.OnQueryTextListener;
 import android.support.v7.widget.Toolbar;
@@ -576,6 +576,8 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 						return type.isAssignableFrom(PersistentSet.class);
 					}
 				}, 10000);
+				XStream.setupDefaultSecurity(xstream);
+				xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
 				Cliente login = new Cliente();
 				login = (Cliente) xstream.fromXML(result);
 				cliente.setId(login.getId());

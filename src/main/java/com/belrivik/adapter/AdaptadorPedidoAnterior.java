@@ -220,6 +220,8 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 					}
 				}, 10000);
 
+				XStream.setupDefaultSecurity(xstream);
+				xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
 				List<PedidoProduto> pedPro = (List<PedidoProduto>) xstream
 						.fromXML(result);
 

@@ -60,6 +60,25 @@ public class SetProdutoDetailAsync extends AsyncTask<Void, Void, String> impleme
 			produto.setClienteCurtidas(c.getClienteCurtidas());
 			produto.setPedidoProdutos(c.getPedidoProdutos());
 			produto.setComercio(c.getComercio());
+			produto.setCor(c.getCor());
+			produto.setTamanho(c.getTamanho());
+			produto.setNomeingles(c.getNomeingles());
+			produto.setDescricaoingles(c.getDescricaoingles());
+			produto.setTempoentregaingles(c.getTempoentregaingles());
+			produto.setPrecodolar(c.getPrecodolar());
+			produto.setValorfretedolar(c.getValorfretedolar());
+			produto.setFotocliente1(c.getFotocliente1());
+			produto.setNomecliente1(c.getNomecliente1());
+			produto.setFotocliente2(c.getFotocliente2());
+			produto.setNomecliente2(c.getNomecliente2());
+			produto.setFotocliente3(c.getFotocliente3());
+			produto.setNomecliente3(c.getNomecliente3());
+			produto.setFotocliente4(c.getFotocliente4());
+			produto.setNomecliente4(c.getNomecliente4());
+			produto.setFotocliente5(c.getFotocliente5());
+			produto.setNomecliente5(c.getNomecliente5());
+			produto.setFotocliente6(c.getFotocliente6());
+			produto.setNomecliente6(c.getNomecliente6());
 			resultado = "sucesso";
 		}catch(Exception e){
 			e.printStackTrace();

@@ -116,7 +116,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 						formaPagamentoInterface.setFormaPagamento("PayPal");
 					}
 					getActivity().getSupportFragmentManager().beginTransaction()
-							.setCustomAnimations(net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name, net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name)
+							.setCustomAnimations(R.animator.enter_anim, R.animator.exit_anim, R.animator.enter_anim, R.animator.exit_anim)
 							.replace(R.id.container, FragmentPagamento.newInstance(), FragmentPagamento.TAG)
 							.addToBackStack(null).commit();
 				} else {

@@ -268,8 +268,8 @@ public class FragmentDetail extends Fragment implements Interface {
             carrinho.add(p);
 
         getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name,
-                        net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name)
+                .setCustomAnimations(R.animator.enter_anim, R.animator.exit_anim,
+                        R.animator.enter_anim, R.animator.exit_anim)
                 .replace(R.id.container, FragmentCarrinho.newInstance(), FragmentCarrinho.TAG)
                 .addToBackStack(null)
                 .commit();
@@ -483,8 +483,8 @@ public class FragmentDetail extends Fragment implements Interface {
                     SessionManager session = new SessionManager(context);
                     if (session.isLoggedIn()) {
                         getActivity().getSupportFragmentManager().beginTransaction()
-                                .setCustomAnimations(net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name,
-                                        net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name)
+                                .setCustomAnimations(R.animator.enter_anim, R.animator.exit_anim,
+                                        R.animator.enter_anim, R.animator.exit_anim)
                                 .replace(R.id.container, FragmentMensagem.newInstance(), FragmentMensagem.TAG)
                                 .addToBackStack(null)
                                 .commit();

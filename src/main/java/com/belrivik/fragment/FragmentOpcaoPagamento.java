@@ -99,7 +99,7 @@ public class FragmentOpcaoPagamento extends Fragment implements Interface {
     //  Create new fragment and transaction
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
         
-	.setCustomAnimations(net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name, net.sf.andpdf.pdfviewer.R.string.hello, net.sf.andpdf.pdfviewer.R.string.app_name);
+	.setCustomAnimations(R.animator.enter_anim, R.animator.exit_anim, R.animator.enter_anim, R.animator.exit_anim);
     transaction.replace(R.id.container, FragmentPagamento.newInstance(), FragmentPagamento.TAG);
     // Commit the transaction
     transaction.addToBackStack(null);

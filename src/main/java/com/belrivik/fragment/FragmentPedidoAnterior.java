@@ -108,10 +108,10 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 				getActivity()
 						.getSupportFragmentManager()
 						.beginTransaction()
-						.setCustomAnimations(net.sf.andpdf.pdfviewer.R.string.hello,
-								net.sf.andpdf.pdfviewer.R.string.app_name,
-								net.sf.andpdf.pdfviewer.R.string.hello,
-								net.sf.andpdf.pdfviewer.R.string.app_name)
+						.setCustomAnimations(R.animator.enter_anim,
+								R.animator.exit_anim,
+								R.animator.enter_anim,
+								R.animator.exit_anim)
 						.replace(R.id.container,
 								FragmentPedidoAnteriorDetail.newInstance(),
 								FragmentPedidoAnteriorDetail.TAG)

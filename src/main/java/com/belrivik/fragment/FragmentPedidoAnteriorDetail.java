@@ -70,6 +70,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pedido_anterior_detalhes, null);
+        context = getActivity();
         setHasOptionsMenu(true);
         TextView numero_pedido       = (TextView) view.findViewById(R.id.numero_pedido_detalhe);
         TextView status              = (TextView) view.findViewById(R.id.status_detalhe);
@@ -257,6 +258,8 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                 }, 10000);
 
+                XStream.setupDefaultSecurity(xstream);
+                xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
                 List<PedidoProduto> pedidos = null;
                 pedidos = (List<PedidoProduto>) xstream.fromXML(result);
                 pedido_anterior.setPedidoProdutos(pedidos);

@@ -1,0 +1,97 @@
+package com.belrivik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrivik.activity.ActivityMain;
+import com.belrivik.interfaceStore.Interface;
+import com.belrivik.stubs.loja.ServidorLoja;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base dos testes: sobe o stand-in da loja, aponta o app para ele pelo proxy HTTP e limpa o
+ * estado compartilhado de Interface entre um teste e outro.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteLoja implements Interface {
+
+	protected ServidorLoja servidor;
+	protected ActivityController<ActivityMain> controller;
+
+	@Before
+	public void subirLoja() throws Exception {
+		limparEstado();
+		Locale.setDefault(new Locale("pt", "BR"));
+		servidor = new ServidorLoja();
+		int porta = servidor.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(porta));
+	}
+
+	@After
+	public void descerLoja() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		servidor.stop();
+		Locale.setDefault(Locale.US);
+	}
+
+	/** Abre a ActivityMain e espera a primeira aba (Destaques) carregar. */
+	protected ActivityMain iniciarMain() {
+		controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return !destaque.isEmpty();
+			}
+		});
+		return controller.get();
+	}
+
+	/** Roda a fila da thread principal ate a condicao valer (as tarefas do app usam threads). */
+	public static void esperar(Callable<Boolean> condicao) {
+		long fim = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < fim) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condicao.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("a condicao nao foi atingida a tempo");
+	}
+
+	// Listas esvaziadas e objetos de Interface com os campos zerados, como num app novo.
+	static void limparEstado() throws Exception {
+		for (Field f : Interface.class.getFields()) {
+			Object valor = f.get(null);
+			if (valor instanceof Collection) {
+				((Collection<?>) valor).clear();
+			} else if (valor != null && valor.getClass().getName().startsWith("com.belrivik")) {
+				for (Field campo : valor.getClass().getDeclaredFields()) {
+					if (!Modifier.isStatic(campo.getModifiers())) {
+						campo.setAccessible(true);
+						campo.set(valor, campo.getType().isPrimitive() ? campo.get(valor.getClass().newInstance()) : null);
+					}
+				}
+			}
+		}
+	}
+}
