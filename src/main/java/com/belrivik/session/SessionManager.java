@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.belrivik.interfaceStore.Interface;
+
 import java.util.HashMap;
 
 /**
@@ -45,10 +47,12 @@ public class SessionManager {
 	}
 
 	/**
-	 * Encerra a sessao sem abrir nenhuma tela.
+	 * Encerra a sessao sem abrir nenhuma tela. O cliente em memoria perde o id, para que o
+	 * GetGosteiAsync que o menu roda logo depois nao traga de volta as curtidas dele.
 	 */
 	public void logoutUserNotReturn() {
 		editor.clear();
 		editor.commit();
+		Interface.cliente.setId(null);
 	}
 }
