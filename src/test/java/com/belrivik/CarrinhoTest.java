@@ -138,6 +138,7 @@ public class CarrinhoTest extends TesteLoja {
 		// completo: o pedido 5 na loja (o incompleto nao salvou nada)
 		pagar(main, 5);
 		assertEquals("Pedido Numero: 5 realizado com sucesso.", ShadowToast.getTextOfLatestToast());
+		assertTrue(carrinho.isEmpty());
 		List<?> pedidos = pedidosNaLoja();
 		assertEquals(5, pedidos.size());
 		Pedido salvo = (Pedido) pedidos.get(4);
@@ -148,6 +149,7 @@ public class CarrinhoTest extends TesteLoja {
 
 		// fora do portugues o pagamento e o PayPal
 		Locale.setDefault(Locale.US);
+		carrinho.add(destaque.get(0));
 		main.getSupportFragmentManager().popBackStack();
 		ocioso();
 		main.findViewById(R.id.bt_finalizar_pedido).performClick();

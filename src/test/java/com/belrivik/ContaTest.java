@@ -34,7 +34,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +83,7 @@ public class ContaTest extends TesteLoja {
 		SessionManager sessao = new SessionManager(RuntimeEnvironment.getApplication());
 		sessao.createLoginSession("ana@loja.example", "loja1234");
 		servidor.stop();
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		ActivityMain main = abrir(ActivityMain.class, null);
 		// depois das tentativas o GetLoginMain encerra a sessao e so entao monta o menu
 		final ListView menu = (ListView) main.findViewById(R.id.navdrawer);
 		esperar(new Callable<Boolean>() {
@@ -122,7 +121,7 @@ public class ContaTest extends TesteLoja {
 
 	@Test
 	public void loginRecusaEmailInvalidoCamposVaziosESenhaErrada() {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = abrir(ActivityLogin.class, null);
 		View pagina = pagina(login, 0);
 		escrever(pagina, R.id.email_login, "ana@loja");
 		escrever(pagina, R.id.senha_login, "loja1234");
@@ -154,7 +153,7 @@ public class ContaTest extends TesteLoja {
 		pagina.findViewById(R.id.bt_pagar).performClick();
 		Intent termos = shadowOf(login).getNextStartedActivity();
 		assertEquals(ActivityTermosServico.class.getName(), termos.getComponent().getClassName());
-		ActivityTermosServico telaTermos = Robolectric.buildActivity(ActivityTermosServico.class, termos).setup().get();
+		ActivityTermosServico telaTermos = abrir(ActivityTermosServico.class, termos);
 		assertEquals("http://www.shop.example/termos.html",
 				shadowOf((WebView) telaTermos.findViewById(R.id.web_view)).getLastLoadedUrl());
 
@@ -170,7 +169,7 @@ public class ContaTest extends TesteLoja {
 
 	@Test
 	public void cadastroRecusaCamposVaziosSenhasDiferentesEEmailExistente() {
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		ActivityLogin login = abrir(ActivityLogin.class, null);
 		View pagina = pagina(login, 1);
 		preencherCadastro(pagina, "bia@loja.example", "abc123", "");
 		pagina.findViewById(R.id.cadastro_cadastro).performClick();
@@ -208,7 +207,7 @@ public class ContaTest extends TesteLoja {
 	}
 
 	@Test
-	public void sairLimpaSessaoCarrinhoECurtidas() {
+	public void sairLimpaSessaoCarrinhoCurtidasEMensagens() {
 		contarTarefas();
 		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("ana@loja.example", "loja1234");
 		ActivityMain main = iniciarMain();
@@ -218,6 +217,7 @@ public class ContaTest extends TesteLoja {
 			}
 		});
 		carrinho.add(destaque.get(0));
+		listaMensagem.add(new com.belrivik.model.Mensagem());
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
 		esperarAsTarefas();
 		ListView menu = (ListView) main.findViewById(R.id.navdrawer);
@@ -228,6 +228,7 @@ public class ContaTest extends TesteLoja {
 		assertFalse(new SessionManager(main).isLoggedIn());
 		assertTrue(carrinho.isEmpty());
 		assertTrue(listaClienteCurtida.isEmpty());
+		assertTrue(listaMensagem.isEmpty());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.entrar_avatar).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.nomeAvatar).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.emailAvatar).getVisibility());
@@ -241,7 +242,7 @@ public class ContaTest extends TesteLoja {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivityLogin.class.getName(), intent.getComponent().getClassName());
 		controller.pause().stop();
-		return Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+		return abrir(ActivityLogin.class, intent);
 	}
 
 	private static View pagina(ActivityLogin login, int posicao) {

@@ -1,9 +1,14 @@
 package com.belrivik;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belrivik.activity.ActivityMain;
@@ -14,6 +19,8 @@ import com.belrivik.stubs.boleto.BoletoFacil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -42,7 +49,7 @@ public class IniciarApp extends TesteLoja {
 			});
 			System.out.println("== ActivityMain ==");
 			System.out.println("Abas: " + Telas.abas(main));
-			GridView grid = Telas.gridDaAba(main, 0);
+			final GridView grid = Telas.gridDaAba(main, 0);
 			System.out.println("Produtos da aba " + Telas.abas(main).get(0) + ":");
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				Produto p = (Produto) grid.getAdapter().getItem(i);
@@ -56,6 +63,22 @@ public class IniciarApp extends TesteLoja {
 				System.out.println("  " + ((RowItem) menu.getAdapter().getItem(i)).getTitle());
 			}
 			main.findViewById(R.id.instruction).performClick();
+			desenhar(main); // o Ion so busca a imagem de um tile quando ela e desenhada
+			esperar(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					for (int i = 0; i < grid.getChildCount(); i++) {
+						Drawable logo = ((ImageView) grid.getChildAt(i).findViewById(R.id.logo)).getDrawable();
+						Method imagem = logo.getClass().getMethod("getBitmapInfo");
+						imagem.setAccessible(true);
+						if (imagem.invoke(logo) == null) {
+							return false;
+						}
+					}
+					return true;
+				}
+			});
+			desenhar(main); // com a imagem chegada, este desenho comeca o fade-in do Ion
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // o relogio passa do fade-in
 			salvarTela(main);
 		} finally {
 			System.clearProperty("https.proxyHost");
@@ -64,11 +87,16 @@ public class IniciarApp extends TesteLoja {
 		}
 	}
 
+	private static Bitmap desenhar(ActivityMain main) {
+		View raiz = main.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
+		raiz.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	private void salvarTela(ActivityMain main) {
 		try {
-			View raiz = main.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
-			raiz.draw(new Canvas(bitmap));
+			Bitmap bitmap = desenhar(main);
 			File png = new File("target/ActivityMain.png");
 			FileOutputStream out = new FileOutputStream(png);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -42,7 +42,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +57,7 @@ public class PagamentoTest extends TesteLoja {
 		assertEquals(Step3Activity.class.getName(), aberta.getComponent().getClassName());
 		final int numero = numeroPedido.getId();
 
-		Step3Activity step3 = Robolectric.buildActivity(Step3Activity.class, aberta).setup().get();
+		Step3Activity step3 = abrir(Step3Activity.class, aberta);
 		assertEquals("Pedido Número: " + numero, texto(step3, R.id.numero_pedido_step3));
 		assertEquals("Valor Total com Frete: R$1.148,00", texto(step3, R.id.total_step3));
 		pagarMercadoPago(step3);
@@ -74,7 +73,7 @@ public class PagamentoTest extends TesteLoja {
 		assertEquals(Step3Activity.class.getName(), aberta.getComponent().getClassName());
 		MercadoPago.setAprovar(true);
 		try {
-			step3 = Robolectric.buildActivity(Step3Activity.class, aberta).setup().get();
+			step3 = abrir(Step3Activity.class, aberta);
 			pagarMercadoPago(step3);
 		} finally {
 			MercadoPago.setAprovar(false);
@@ -106,7 +105,7 @@ public class PagamentoTest extends TesteLoja {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(boletoFacil.start()));
 		try {
-			final ActivityBoleto boleto = Robolectric.buildActivity(ActivityBoleto.class, aberta).setup().get();
+			final ActivityBoleto boleto = abrir(ActivityBoleto.class, aberta);
 			esperar(new Callable<Boolean>() {
 				public Boolean call() {
 					return texto(boleto, R.id.data_boleto).length() > 0;
@@ -173,7 +172,7 @@ public class PagamentoTest extends TesteLoja {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(boletoFacil.start()));
 		try {
-			final ActivityBoleto boleto = Robolectric.buildActivity(ActivityBoleto.class).setup().get();
+			final ActivityBoleto boleto = abrir(ActivityBoleto.class, null);
 			esperar(new Callable<Boolean>() {
 				public Boolean call() {
 					return boleto.isFinishing();
@@ -196,7 +195,7 @@ public class PagamentoTest extends TesteLoja {
 		comprar(main, 2);
 		Intent aberta = finalizarPedido(main);
 		assertEquals(ActivityPaypal.class.getName(), aberta.getComponent().getClassName());
-		ActivityPaypal paypal = Robolectric.buildActivity(ActivityPaypal.class, aberta).setup().get();
+		ActivityPaypal paypal = abrir(ActivityPaypal.class, aberta);
 		String html = formulario(paypal);
 		assertTrue(html, html.contains("name=\"currency_code\" value=USD "));
 		assertTrue(html, html.contains("name=\"amount\" value=229.80 "));
@@ -205,7 +204,7 @@ public class PagamentoTest extends TesteLoja {
 
 		// a mesma compra em portugues vai em reais
 		Locale.setDefault(new Locale("pt", "BR"));
-		html = formulario(Robolectric.buildActivity(ActivityPaypal.class, aberta).setup().get());
+		html = formulario(abrir(ActivityPaypal.class, aberta));
 		assertTrue(html, html.contains("name=\"currency_code\" value=BRL "));
 		assertTrue(html, html.contains("name=\"amount\" value=1148.00 "));
 
@@ -225,7 +224,7 @@ public class PagamentoTest extends TesteLoja {
 		comprar(main, 2);
 		comprar(main, 2);
 		finalizarPedido(main);
-		ActivityPagSeguro pagSeguro = Robolectric.buildActivity(ActivityPagSeguro.class).setup().get();
+		ActivityPagSeguro pagSeguro = abrir(ActivityPagSeguro.class, null);
 		String html = formulario(pagSeguro);
 		assertTrue(html, html.contains("<input name=\"itemId1\" value=1 type=\"hidden\">"
 				+ " <input id=\"itemDescription1\" name=\"itemDescription1\" value=\"Smart TV LED 50&quot; 4K\" type=\"hidden\">"

@@ -26,7 +26,6 @@ import com.belrivik.session.SessionManager;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +94,7 @@ public class PedidoTest extends TesteLoja {
 		main.findViewById(R.id.bt_acompanhe).performClick();
 		Intent rastreio = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivityRastreamento.class.getName(), rastreio.getComponent().getClassName());
-		ActivityRastreamento pagina = Robolectric.buildActivity(ActivityRastreamento.class, rastreio).setup().get();
+		ActivityRastreamento pagina = abrir(ActivityRastreamento.class, rastreio);
 		assertTrue(shadowOf((WebView) pagina.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("P_COD_UNI=PN123456789BR"));
 
 		// Recusado: vermelho, ainda pode pagar e cancelar; Cancelado: vermelho, sem os dois

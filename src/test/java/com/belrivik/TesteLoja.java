@@ -3,6 +3,8 @@ package com.belrivik;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belrivik.activity.ActivityMain;
@@ -11,7 +13,9 @@ import com.belrivik.stubs.loja.ServidorLoja;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,7 @@ public abstract class TesteLoja implements Interface {
 
 	protected ServidorLoja servidor;
 	protected ActivityController<ActivityMain> controller;
+	private final List<ActivityController<?>> abertas = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void subirLoja() throws Exception {
@@ -44,6 +49,9 @@ public abstract class TesteLoja implements Interface {
 
 	@After
 	public void descerLoja() {
+		for (ActivityController<?> aberta : abertas) {
+			aberta.close(); // nada das telas (a consulta do chat, por exemplo) segue para o proximo teste
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		servidor.stop();
@@ -53,12 +61,20 @@ public abstract class TesteLoja implements Interface {
 	/** Abre a ActivityMain e espera a primeira aba (Destaques) carregar. */
 	protected ActivityMain iniciarMain() {
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		abertas.add(controller);
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return !destaque.isEmpty();
 			}
 		});
 		return controller.get();
+	}
+
+	/** Abre a tela como o sistema a abriria; o @After a encerra. */
+	protected <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+		ActivityController<T> aberta = Robolectric.buildActivity(tela, intent).setup();
+		abertas.add(aberta);
+		return aberta.get();
 	}
 
 	/** Roda a fila da thread principal ate a condicao valer (as tarefas do app usam threads). */

@@ -491,6 +491,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 					entrar.setVisibility(View.VISIBLE);
 					listaClienteCurtida.clear();
 					carrinho.clear();
+					listaMensagem.clear();
 					drawerOpen();
 					break;
 				}

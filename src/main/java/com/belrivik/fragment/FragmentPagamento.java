@@ -233,6 +233,7 @@ implements Interface {
 			if (result != null) {
 				Pedido pedido = (Pedido)xstream.fromXML(result);
 				numeroPedido.setId(pedido.getId());
+				carrinho.clear();
 				Toast.makeText(getActivity(), "Pedido Numero: "+numeroPedido.getId()+" realizado com sucesso.", Toast.LENGTH_LONG).show();
 				if(formaPagamentoInterface.getFormaPagamento().equals("Boleto")){
 					AlertDialogCpf();
