@@ -66,7 +66,6 @@ public class AtendimentoTest extends TesteLoja {
 		esperarItens(lista, 5);
 		assertMensagem(lista, 4, "Vocês entregam no sábado?", true);
 		assertEquals("Mensagem Enviada com sucesso!", ShadowToast.getTextOfLatestToast());
-		controller.pause().stop().destroy(); // o fragment solto para a consulta periodica
 	}
 
 	@Test
