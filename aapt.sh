@@ -25,10 +25,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frame
   --extra-packages android.support.v7.appcompat:com.viewpagerindicator:com.facebook.android:com.mercadopago \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 [ -f "$target/resources.ap_" ]
-# The certificate the Boleto stand-in shows for its real host name, trusted by the tests.
+# The certificate the Boleto and store stand-ins show for their real host names, trusted by the tests.
 if [ ! -f "$target/stubs-trust.jks" ]; then
   keytool -genkeypair -keystore "$target/stubs-key.jks" -storepass changeit -keypass changeit -alias stubs \
-    -keyalg RSA -dname CN=www.boletobancario.com -ext SAN=dns:www.boletobancario.com -validity 3650 >/dev/null 2>&1
+    -keyalg RSA -dname CN=www.boletobancario.com -validity 3650 \
+    -ext SAN=dns:www.boletobancario.com,dns:loja.example,dns:ws.example,dns:shop.example,dns:ws.shop.example,dns:ws.store.example,dns:soap.store.example >/dev/null 2>&1
   keytool -exportcert -keystore "$target/stubs-key.jks" -storepass changeit -alias stubs -file "$target/stubs.cer" >/dev/null 2>&1
   keytool -importcert -noprompt -keystore "$target/stubs-trust.jks" -storepass changeit -alias stubs \
     -file "$target/stubs.cer" >/dev/null 2>&1

@@ -86,7 +86,7 @@ public class AtendimentoTest extends TesteLoja {
 		clicarNoMenu(main, 7);
 		Fragment termos = main.getSupportFragmentManager().findFragmentById(R.id.container);
 		assertTrue(termos instanceof FragmentTermosServico);
-		assertEquals("http://www.shop.example/termos.html",
+		assertEquals("https://www.shop.example/termos.html",
 				shadowOf((WebView) termos.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 

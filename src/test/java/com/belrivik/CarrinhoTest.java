@@ -207,7 +207,7 @@ public class CarrinhoTest extends TesteLoja {
 		request.addProperty(id);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
-		new HttpTransportSE("http://shop.example/services/WebService").call("getPedidoAnterior", envelope);
+		new HttpTransportSE("https://shop.example/services/WebService").call("getPedidoAnterior", envelope);
 		XStream xstream = new XStream(new DomDriver());
 		xstream.allowTypesByWildcard(new String[] { "com.belrivik.model.**" });
 		xstream.alias("getPedidoAnterior", Pedido.class);

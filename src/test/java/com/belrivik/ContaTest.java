@@ -154,7 +154,7 @@ public class ContaTest extends TesteLoja {
 		Intent termos = shadowOf(login).getNextStartedActivity();
 		assertEquals(ActivityTermosServico.class.getName(), termos.getComponent().getClassName());
 		ActivityTermosServico telaTermos = abrir(ActivityTermosServico.class, termos);
-		assertEquals("http://www.shop.example/termos.html",
+		assertEquals("https://www.shop.example/termos.html",
 				shadowOf((WebView) telaTermos.findViewById(R.id.web_view)).getLastLoadedUrl());
 
 		preencherCadastro(pagina, "bia@loja.example", "abc123", "abc123");

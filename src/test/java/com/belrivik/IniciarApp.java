@@ -37,9 +37,7 @@ public class IniciarApp extends TesteLoja {
 	@Test
 	public void iniciar() throws Exception {
 		BoletoFacil boleto = new BoletoFacil();
-		int portaBoleto = boleto.start();
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(portaBoleto));
+		boleto.start(); // no mesmo tunel https da loja, que o TesteLoja ja configurou
 		try {
 			final ActivityMain main = iniciarMain();
 			esperar(new Callable<Boolean>() {
@@ -81,8 +79,6 @@ public class IniciarApp extends TesteLoja {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // o relogio passa do fade-in
 			salvarTela(main);
 		} finally {
-			System.clearProperty("https.proxyHost");
-			System.clearProperty("https.proxyPort");
 			boleto.stop();
 		}
 	}

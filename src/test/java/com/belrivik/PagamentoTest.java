@@ -102,8 +102,7 @@ public class PagamentoTest extends TesteLoja {
 		assertEquals(ActivityBoleto.class.getName(), aberta.getComponent().getClassName());
 
 		BoletoFacil boletoFacil = new BoletoFacil();
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(boletoFacil.start()));
+		boletoFacil.start(); // no mesmo tunel https da loja, que o TesteLoja ja configurou
 		try {
 			final ActivityBoleto boleto = abrir(ActivityBoleto.class, aberta);
 			esperar(new Callable<Boolean>() {
@@ -148,8 +147,6 @@ public class PagamentoTest extends TesteLoja {
 			assertEquals("application/pdf", pdf.getType());
 			assertEquals(destino, pdf.getData().getPath());
 		} finally {
-			System.clearProperty("https.proxyHost");
-			System.clearProperty("https.proxyPort");
 			boletoFacil.stop();
 		}
 	}
@@ -169,8 +166,7 @@ public class PagamentoTest extends TesteLoja {
 		numeroPedido.setId(7);
 		cpf.setCpf("12345678900");
 		BoletoFacil boletoFacil = new BoletoFacil();
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", String.valueOf(boletoFacil.start()));
+		boletoFacil.start(); // no mesmo tunel https da loja, que o TesteLoja ja configurou
 		try {
 			final ActivityBoleto boleto = abrir(ActivityBoleto.class, null);
 			esperar(new Callable<Boolean>() {
@@ -181,8 +177,6 @@ public class PagamentoTest extends TesteLoja {
 			assertEquals("Não foi possível carregar o boleto. Tente outra forma de pagamento!", ShadowToast.getTextOfLatestToast());
 			assertEquals(null, boletoFacil.getUltimaCobranca());
 		} finally {
-			System.clearProperty("https.proxyHost");
-			System.clearProperty("https.proxyPort");
 			boletoFacil.stop();
 		}
 	}

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Base dos testes: sobe o stand-in da loja, aponta o app para ele pelo proxy HTTP e limpa o
+ * Base dos testes: sobe o stand-in da loja, aponta o app para ele pelos proxies HTTP e HTTPS e limpa o
  * estado compartilhado de Interface entre um teste e outro.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,8 @@ public abstract class TesteLoja implements Interface {
 		int porta = servidor.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(porta));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(servidor.getPortaTunel()));
 	}
 
 	@After
@@ -54,6 +56,8 @@ public abstract class TesteLoja implements Interface {
 		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		servidor.stop();
 		Locale.setDefault(Locale.US);
 	}

@@ -2,9 +2,13 @@
  * Stand-in for the store's SOAP 1.1 web service (the real service is not here): a small
  * com.sun.net.httpserver server on 127.0.0.1 and a free port. The app is pointed at it only through
  * settings: with System properties http.proxyHost=127.0.0.1 and http.proxyPort=<start()'s port>
- * every http:// call of the app (ksoap2 stand-in, Picasso, Ion) reaches this server as a proxy
- * request, whatever host and path its URL names. A POST is a SOAP call, routed by the method
- * element of its body (the URLs, namespaces and SOAPAction headers differ from file to file); the
+ * every http:// call of the app (Picasso, Ion) reaches this server as a proxy request, whatever
+ * host and path its URL names; with https.proxyHost=127.0.0.1 and https.proxyPort=getPortaTunel()
+ * the web service's https:// calls (ksoap2 stand-in) to the HOSTS reach the same handler through
+ * the stand-ins' CONNECT tunnel (com.belrivik.stubs.Tunel). A POST over https is a SOAP call (over
+ * plain http it gets 403: the service answers only over https), routed by the method
+ * element of its body (the URLs and namespaces differ from file to file; a SOAPAction header that
+ * names another operation gets a fault, as a service that dispatches by SOAPAction would); the
  * answer's <return> holds the XStream XML of the app's model classes, each element named by the
  * method name, the alias the calling task sets. A GET (product logos, customer photos) gets a small
  * PNG. The data and the methods are in Loja, read from loja.xml beside this file.
@@ -13,9 +17,12 @@ package com.belrivik.stubs.loja;
 
 import com.belrivik.model.Cliente;
 import com.belrivik.model.PedidoProduto;
+import com.belrivik.stubs.Tunel;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
@@ -48,7 +55,13 @@ public class ServidorLoja {
 
 	private File dados;
 	private Loja loja;
+	/** Os nomes que os enderecos https do web service usam (o certificado do build os traz). */
+	static final String[] HOSTS = { "loja.example", "ws.example", "shop.example", "ws.shop.example",
+			"ws.store.example", "soap.store.example" };
+
 	private HttpServer servidor;
+	private HttpsServer servidorHttps;
+	private int portaTunel;
 	private ExecutorService executor;
 	private byte[] imagem;
 
@@ -74,27 +87,48 @@ public class ServidorLoja {
 		imagem = bytes.toByteArray();
 
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		servidor.createContext("/", new HttpHandler() {
+		HttpHandler atendente = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange troca) throws IOException {
 				try {
-					if (troca.getRequestMethod().equals("POST"))
-						soap(troca);
-					else
+					if (!troca.getRequestMethod().equals("POST"))
 						responde(troca, 200, "image/png", imagem);
+					else if (troca instanceof HttpsExchange)
+						soap(troca);
+					else // o web service so atende por https
+						responde(troca, 403, "text/plain", "https".getBytes("UTF-8"));
 				} finally {
 					troca.close();
 				}
 			}
-		});
+		};
+		servidor.createContext("/", atendente);
 		executor = Executors.newCachedThreadPool();
 		servidor.setExecutor(executor);
 		servidor.start();
+		try {
+			servidorHttps = Tunel.servidorHttps(Tunel.chaves());
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		servidorHttps.createContext("/", atendente);
+		servidorHttps.setExecutor(executor);
+		servidorHttps.start();
+		for (String host : HOSTS)
+			portaTunel = Tunel.ligar(host, servidorHttps.getAddress().getPort());
 		return servidor.getAddress().getPort();
 	}
 
+	/** A porta do tunel https (https.proxyPort) que leva os HOSTS a este servidor. */
+	public int getPortaTunel() {
+		return portaTunel;
+	}
+
 	public void stop() {
+		for (String host : HOSTS)
+			Tunel.desligar(host);
 		servidor.stop(0);
+		servidorHttps.stop(0);
 		executor.shutdownNow();
 	}
 
@@ -109,6 +143,11 @@ public class ServidorLoja {
 			metodo = elementoMetodo.getLocalName();
 			if (elementoMetodo.getNamespaceURI() != null)
 				namespace = elementoMetodo.getNamespaceURI();
+			// Como num servico que despacha pelo SOAPAction: a acao pedida tem de ser a do corpo
+			String acao = troca.getRequestHeaders().getFirst("SOAPAction");
+			acao = acao == null ? "" : acao.replace("\"", "").replaceAll(".*[/#]", "");
+			if (acao.length() > 0 && !acao.equals(metodo))
+				throw new IllegalArgumentException("SOAPAction " + acao + " nao corresponde a operacao do corpo");
 
 			Map<String, String> parametros = new HashMap<String, String>();
 			for (Node n = elementoMetodo.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -549,7 +549,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(Respondemelhor);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE("http://ws.example/WebServiceStore/services/WebService?wsdl");
+				HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/WebServiceStore/services/WebService?wsdl");
 
 				androidHttpTransport.call("http://webservice.store.example/" + METHOD_NAME, envelope);
 				SoapPrimitive resultStrigTransport = (SoapPrimitive) envelope.getResponse();

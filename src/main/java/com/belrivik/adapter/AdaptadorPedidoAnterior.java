@@ -185,7 +185,7 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE transporte = new HttpTransportSE(
-						"http://loja.example/WebServiceLoja/services/WebService?wsdl");
+						"https://loja.example/WebServiceLoja/services/WebService?wsdl");
 				transporte.call("http://webservice.loja.example/getPedidoProdutoAnterior",
 						envelope);
 				SoapPrimitive retornoXML = (SoapPrimitive) envelope

@@ -78,7 +78,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://soap.store.example/WebService/services/WebService?wsdl");
+			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://soap.store.example/WebService/services/WebService?wsdl");
 			androidHttpTransport.call("http://webservice.store.example/getGostei", envelope);
 			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 			responseString = result.toString();

@@ -93,7 +93,7 @@ public class GetLoadMore extends AsyncTask<Void, Void, String> implements Interf
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://soap.store.example/WebService/services/WebService?wsdl");
+			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://soap.store.example/WebService/services/WebService?wsdl");
 			
 			androidHttpTransport.call("http://webservice.store.example/getLoadMore", envelope);
 			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();

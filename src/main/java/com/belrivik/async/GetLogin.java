@@ -84,7 +84,7 @@ public class GetLogin extends AsyncTask<Void, Void, String> implements Interface
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://soap.store.example/WebService/services/WebService?wsdl");
+			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://soap.store.example/WebService/services/WebService?wsdl");
 			
 			androidHttpTransport.call("http://webservice.store.example/getLogin", envelope);
 			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();

@@ -89,7 +89,7 @@ public class GetLoginFacebook extends AsyncTask<Void, Void, String> implements I
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://soap.store.example/WebService/services/WebService?wsdl");
+			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://soap.store.example/WebService/services/WebService?wsdl");
 			
 			androidHttpTransport.call("http://webservice.store.example/getLoginFacebook", envelope);
 			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();

@@ -100,7 +100,7 @@ public class GetProdutoEsporteAsync extends AsyncTask<Void, Void, String> implem
 
             // HttpTransportSE.Informa o URL do DDS (Declaração de Descrição de Serviço).
             HttpTransportSE transporte = new HttpTransportSE(
-                    "http://shop.example/StoreWebService/services/WebService?wsdl");
+                    "https://shop.example/StoreWebService/services/WebService?wsdl");
 
             // call.Chama e invoca o Webservice
             // @param1. URL do metodo de acesso (SOAP action).

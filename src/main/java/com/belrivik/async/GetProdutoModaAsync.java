@@ -65,7 +65,7 @@ public class GetProdutoModaAsync extends AsyncTask<Void, Void, String> implement
 			SoapObject request = new SoapObject("http://webservice.example", "getModa");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/getModa", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

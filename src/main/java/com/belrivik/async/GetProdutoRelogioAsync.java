@@ -63,7 +63,7 @@ public class GetProdutoRelogioAsync extends AsyncTask<Void, Void, String> implem
 			SoapObject request = new SoapObject("http://webservice.example", "getRelogio");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/getRelogio", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

@@ -62,7 +62,7 @@ public class SetChangeStatus extends AsyncTask<Void, Void, String> implements In
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/setChangeStatus", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

@@ -81,7 +81,7 @@ public class SetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/setGostei", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

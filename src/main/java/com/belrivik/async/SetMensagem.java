@@ -85,7 +85,7 @@ public class SetMensagem extends AsyncTask<Void, Void, String> implements Interf
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/setMensagem", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

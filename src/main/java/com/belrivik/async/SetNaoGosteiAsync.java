@@ -76,7 +76,7 @@ public class SetNaoGosteiAsync extends AsyncTask<Void, Void, String> implements 
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transporte = new HttpTransportSE("http://shop.example/StoreService/services/WebService?wsdl");
+			HttpTransportSE transporte = new HttpTransportSE("https://shop.example/StoreService/services/WebService?wsdl");
 			transporte.call("http://webservice.example/setNaoGostei", envelope);
 			
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();

@@ -82,7 +82,7 @@ public class SetSaveCliente extends AsyncTask<Void, Void, String> implements Int
 			request.addProperty(senhaP);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE transport = new HttpTransportSE("http://ws.shop.example/WebService/services/WebService?wsdl");
+			HttpTransportSE transport = new HttpTransportSE("https://ws.shop.example/WebService/services/WebService?wsdl");
 			transport.call("http://webservice.shop.example/saveCliente", envelope);
 			SoapPrimitive response   = (SoapPrimitive) envelope.getResponse();
 			resultado = response.toString();

@@ -157,8 +157,8 @@ public class FragmentBuscaIngles extends Fragment implements Interface{
 					request.addProperty(idP);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE transport = new HttpTransportSE("http://ws.shop.example/WebService/services/WebService?wsdl");
-					transport.call("http://webservice.shop.example/getGostei", envelope);
+					HttpTransportSE transport = new HttpTransportSE("https://ws.shop.example/WebService/services/WebService?wsdl");
+					transport.call("http://webservice.shop.example/getBuscaIngles", envelope);
 					SoapPrimitive response   = (SoapPrimitive) envelope.getResponse();
 					resultado = response.toString();
 			}catch(Exception e){

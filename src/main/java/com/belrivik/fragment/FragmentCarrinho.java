@@ -199,7 +199,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 				request.addProperty(pi);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
-				HttpTransportSE transport = new HttpTransportSE("http://shop.example/WebService/services/WebService?wsdl");
+				HttpTransportSE transport = new HttpTransportSE("https://shop.example/WebService/services/WebService?wsdl");
 				transport.call("http://webservice.app.example/savePedido", envelope);
 
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

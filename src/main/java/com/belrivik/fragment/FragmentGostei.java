@@ -145,7 +145,7 @@ public class FragmentGostei extends Fragment implements Interface {
 				request.addProperty(pi);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
-				HttpTransportSE transport = new HttpTransportSE("http://shop.example/WebService/services/WebService?wsdl");
+				HttpTransportSE transport = new HttpTransportSE("https://shop.example/WebService/services/WebService?wsdl");
 				transport.call("http://webservice.app.example/getGostei", envelope);
 
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

@@ -163,7 +163,7 @@ public class FragmentMensagem extends Fragment
 	SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	envelope.setOutputSoapObject(request);
 	HttpTransportSE androidHttpTransport = new HttpTransportSE(
-	"http://shop.example/StoreWebService/services/WebService?wsdl");
+	"https://shop.example/StoreWebService/services/WebService?wsdl");
 	androidHttpTransport.call("http://webservice.store.example/getMensagem",
 	envelope);
 	SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

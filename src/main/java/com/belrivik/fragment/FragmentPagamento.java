@@ -213,7 +213,7 @@ implements Interface {
 						SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://shop.example/StoreWebService/services/WebService?wsdl");
+						"https://shop.example/StoreWebService/services/WebService?wsdl");
 				androidHttpTransport.call("http://webservice.store.example/savePedido",
 						envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope

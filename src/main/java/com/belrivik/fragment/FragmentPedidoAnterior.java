@@ -193,7 +193,7 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 						SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
-						"http://shop.example/StoreService/services/WebService?wsdl");
+						"https://shop.example/StoreService/services/WebService?wsdl");
 
 				androidHttpTransport.call(
 						"http://webservice.shop.example/getPedidoAnterior",

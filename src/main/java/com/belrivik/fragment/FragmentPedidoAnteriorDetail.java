@@ -224,7 +224,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
                 request.addProperty(id);
                 SoapSerializationEnvelope envelope =     new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
-                HttpTransportSE ht = new HttpTransportSE("http://ws.store.example/WebServiceStore/services/WebService?wsdl");
+                HttpTransportSE ht = new HttpTransportSE("https://ws.store.example/WebServiceStore/services/WebService?wsdl");
 
                 ht.call("http://webservice.store.example/getPedidoProdutoAnterior", envelope);
 
@@ -444,7 +444,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                 SoapSerializationEnvelope envelope =     new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
-                HttpTransportSE ht = new HttpTransportSE("http://ws.store.example/WebServiceStore/services/WebService?wsdl");
+                HttpTransportSE ht = new HttpTransportSE("https://ws.store.example/WebServiceStore/services/WebService?wsdl");
 
                 ht.call("http://webservice.store.example/setCancelaPedido", envelope);
 

@@ -34,7 +34,7 @@ public class FragmentTermosServico extends Fragment implements Interface{
 
         wv = (WebView) view.findViewById(R.id.web_view);
         wv.getSettings().setJavaScriptEnabled(true);
-        wv.loadUrl("http://www.shop.example/termos.html");
+        wv.loadUrl("https://www.shop.example/termos.html");
         return view;
     }
 

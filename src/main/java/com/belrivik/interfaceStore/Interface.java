@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * stay mutable and act as global app state.
  */
 public interface Interface {
-    String url = "http://loja.example/WebServiceLoja/services/WebService?wsdl";
+    String url = "https://loja.example/WebServiceLoja/services/WebService?wsdl";
 
     /**
      * One product list per store category. Screens fill them and read them back through these
