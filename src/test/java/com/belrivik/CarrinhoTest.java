@@ -103,12 +103,16 @@ public class CarrinhoTest extends TesteLoja {
 		carrinho.add(destaque.get(0)); // Smart TV, frete gratis
 		carrinho.add(destaque.get(1)); // Fone, R$15,00 / $3,00 de frete
 		destaque.get(1).setQuantidade(2);
+		destaque.get(1).setCor("Azul");
 
 		clicarMenu(main, 3);
 		ListView lista = (ListView) main.findViewById(R.id.lista_carrinho);
 		assertEquals("Grátis", texto(lista.getChildAt(0), R.id.valor_frete_carrinho));
 		assertEquals("Subtotal: R$399,80", texto(lista.getChildAt(1), R.id.totalItem));
 		assertEquals("Total: R$2.729,70", texto(main, R.id.text_subtotal));
+		// a linha do fone reaproveitada para a TV, sem cor nem tamanho, fica sem o rotulo
+		assertEquals("Cor: Azul", texto(lista.getChildAt(1), R.id.corTamanho));
+		assertEquals("", texto(lista.getAdapter().getView(0, lista.getChildAt(1), lista), R.id.corTamanho));
 
 		Locale.setDefault(Locale.US);
 		clicarMenu(main, 3);

@@ -2,11 +2,13 @@ package com.belrivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +29,7 @@ import com.belrivik.activity.ActivityMain;
 import com.belrivik.activity.ActivityPagSeguro;
 import com.belrivik.activity.ActivityPaypal;
 import com.belrivik.activity.R;
+import com.belrivik.mercadopago.ExampleActivity;
 import com.belrivik.mercadopago.Step3Activity;
 import com.belrivik.model.PedidoProduto;
 import com.belrivik.model.Produto;
@@ -42,6 +45,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +105,7 @@ public class PagamentoTest extends TesteLoja {
 		Intent aberta = shadowOf(main).getNextStartedActivity();
 		assertEquals(ActivityBoleto.class.getName(), aberta.getComponent().getClassName());
 
+		cliente.setNome("Ana Conceição");
 		BoletoFacil boletoFacil = new BoletoFacil();
 		boletoFacil.start(); // no mesmo tunel https da loja, que o TesteLoja ja configurou
 		try {
@@ -112,7 +117,7 @@ public class PagamentoTest extends TesteLoja {
 			});
 			Map<String, String> cobranca = boletoFacil.getUltimaCobranca();
 			assertEquals("1148.00", cobranca.get("amount"));
-			assertEquals("Ana Souza", cobranca.get("payerName"));
+			assertEquals("Ana Conceição", cobranca.get("payerName"));
 			assertEquals("52998224725", cobranca.get("payerCpfCnpj"));
 			assertEquals("ana@loja.example", texto(boleto, R.id.email_boleto));
 			assertEquals(cobranca.get("dueDate"), texto(boleto, R.id.data_boleto));
@@ -127,6 +132,13 @@ public class PagamentoTest extends TesteLoja {
 			assertEquals(cobranca.get("link"), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 			String destino = shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath();
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			// outro download do aparelho, ou o boleto com a tela pausada, nao abre nada
+			boleto.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+			new Instrumentation().callActivityOnPause(boleto);
+			boleto.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(boleto).getNextStartedActivity());
+			new Instrumentation().callActivityOnResume(boleto);
 			boleto.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent pdf = shadowOf(boleto).getNextStartedActivity();
@@ -146,6 +158,7 @@ public class PagamentoTest extends TesteLoja {
 			assertEquals(Intent.ACTION_VIEW, pdf.getAction());
 			assertEquals("application/pdf", pdf.getType());
 			assertEquals(destino, pdf.getData().getPath());
+			assertNull(shadowOf(boleto).getNextStartedActivity());
 		} finally {
 			boletoFacil.stop();
 		}
@@ -233,6 +246,11 @@ public class PagamentoTest extends TesteLoja {
 		assertTrue(html, html.contains("<input name=\"shippingAddressCity\" value=\"São Paulo\""));
 		assertTrue(html, html.contains("<input name=\"shippingAddressPostalCode\" value=\"01310-100\""));
 
+		// um download que nao e o do boleto nao abre nada
+		pagSeguro.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(pagSeguro).getNextStartedActivity());
+
 		// a seta da barra pede a mesma confirmacao
 		for (int i = 0; i < ((ViewGroup) pagSeguro.findViewById(R.id.toolbar)).getChildCount(); i++) {
 			View filho = ((ViewGroup) pagSeguro.findViewById(R.id.toolbar)).getChildAt(i);
@@ -245,6 +263,11 @@ public class PagamentoTest extends TesteLoja {
 		pagSeguro.onBackPressed();
 		responder("Sim, quero sair");
 		assertTrue(pagSeguro.isFinishing());
+	}
+
+	@Test
+	public void exampleActivitySemLayoutFecha() {
+		Robolectric.buildActivity(ExampleActivity.class).setup().pause().stop().destroy();
 	}
 
 	private void pagarMercadoPago(final Step3Activity step3) {

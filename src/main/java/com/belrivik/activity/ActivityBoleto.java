@@ -59,6 +59,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 	private static final String CHARGES = "charges";
 	private static final String DADOS = "data";
 	String nameBoleto;
+	long idDownload = -1;
 
 	private String dataVencimento;
 
@@ -112,11 +113,11 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 		String valor = df.format(total);
 
 
-		// Only spaces in description and payer name are turned into "+"; other characters in these
-		// values, and the email and CPF, are appended as they are.
+		// Description, payer email and payer name are percent-encoded (UTF-8); the amount and the
+		// CPF are digits and are appended as they are.
 		url = "https://www.boletobancario.com/boletofacil/integration/api/v1/issue-charge?token=YOUR_BOLETOFACIL_TOKEN"
-				+ "&description="+descricao.replaceAll(" ", "+")+""+"&amount="+valor+""+"&payerEmail="+cliente.getEmail()+
-				"&payerName="+cliente.getNome().replaceAll(" ", "+")+"&payerCpfCnpj="+cpf.getCpf()+"";
+				+ "&description="+Uri.encode(descricao)+""+"&amount="+valor+""+"&payerEmail="+Uri.encode(cliente.getEmail())+
+				"&payerName="+Uri.encode(cliente.getNome())+"&payerCpfCnpj="+cpf.getCpf()+"";
 
 		// Calling async task to get json
 		new GetContacts().execute();
@@ -139,17 +140,17 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 			    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			    	Toast.makeText(ActivityBoleto.this, "Iniciando Download...", Toast.LENGTH_LONG).show();
 			    	// The random suffix (0 to 499) lets repeated downloads differ in name; the
-			    	// same value is read back by showPdf, so a second download started before the
-			    	// first completes changes which file is opened.
+			    	// same value is read back by showPdf, so when a second download starts before
+			    	// the first completes, only the second one's completion opens a file.
 			    	int rand = new Random().nextInt(500);
-			    	nameBoleto = "Boleto Bancario"+rand;
+			    	nameBoleto = "Boleto Bancario"+rand+".pdf";
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 					request.allowScanningByMediaScanner();
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, nameBoleto);
-					request.setDescription("Donwload in progress").setMimeType("pdf");
+					request.setDescription("Donwload in progress").setMimeType("application/pdf");
 					DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-					dm.enqueue(request);
+					idDownload = dm.enqueue(request);
 			   }
 		});
 
@@ -161,7 +162,9 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 	BroadcastReceiver broadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			showPdf();
+			if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == idDownload){
+				showPdf();
+			}
 		}
 	};
 	
@@ -169,18 +172,23 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 	    protected void onResume() {
 	        super.onResume();
 	        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-	        // The receiver is registered on every resume, and ACTION_DOWNLOAD_COMPLETE is
-	        // broadcast for any finished download, not only those enqueued here.
+	        // The receiver is registered on every resume and unregistered on pause;
+	        // ACTION_DOWNLOAD_COMPLETE is broadcast for any finished download, so it checks the id.
 	        registerReceiver(broadcast, intentFilter);
+	    }
+
+	@Override
+	    protected void onPause() {
+	        super.onPause();
+	        unregisterReceiver(broadcast);
 	    }
 
 	public void showPdf(){
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+nameBoleto);
 		try{
-		    // When the path is not a directory, mkdir is attempted on the same path the PDF is
-		    // expected at.
-		    if (!file.isDirectory()) {
-		        file.mkdir();
+		    // The Downloads folder is created when missing; the PDF itself is not touched.
+		    if (!file.getParentFile().isDirectory()) {
+		        file.getParentFile().mkdir();
 		    }
 		    // Chamando o leitor se exitir
 		     Intent testIntent = new Intent("com.adobe.reader");

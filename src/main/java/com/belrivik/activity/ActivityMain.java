@@ -174,8 +174,11 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 	}
 	@Override
 	protected void onRestart() {
-		checkLogin();
-		drawerOpen();
+		// antes do getView (login automatico pendente) o menu lateral ainda nao existe
+		if(adapterDrawer != null){
+			checkLogin();
+			drawerOpen();
+		}
 		super.onRestart();
 	}
 	@Override

@@ -42,6 +42,7 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 	DownloadManager mManager;
 
 	String name = "Boleto Bancario";
+	long idDownload = -1;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -76,9 +77,9 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-				request.setDescription("Donwload in progress").setMimeType("pdf");
+				request.setDescription("Donwload in progress").setMimeType("application/pdf");
 				DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-				dm.enqueue(request);
+				idDownload = dm.enqueue(request);
 		   }
 		});
 
@@ -168,7 +169,9 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 	BroadcastReceiver broadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			showPdf();
+			if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == idDownload){
+				showPdf();
+			}
 		}
 	};
 
@@ -180,12 +183,18 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 		registerReceiver(broadcast, intentFilter);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(broadcast);
+	}
+
 	public void showPdf(){
 		// The name defaults to "Boleto Bancario" until a download sets it with a random suffix.
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+name);
 		try{
-		    if (!file.isDirectory()) {
-		        file.mkdir();
+		    if (!file.getParentFile().isDirectory()) {
+		        file.getParentFile().mkdir();
 		    }
 		    // Chamando o leitor se exitir
 		     Intent testIntent = new Intent("com.adobe.reader");

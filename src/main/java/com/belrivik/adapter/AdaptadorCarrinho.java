@@ -187,6 +187,8 @@ public class AdaptadorCarrinho extends ArrayAdapter<Produto> implements Interfac
 
                 if(c.getTamanho() != null){
                     corTamanho.setText("Tamaho: "+c.getTamanho());
+                }else {
+                    corTamanho.setText("");
                 }
             }
 

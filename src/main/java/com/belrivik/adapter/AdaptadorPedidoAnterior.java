@@ -245,6 +245,8 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 				GetProdutoPedidoAsync getProdutoPedido = new GetProdutoPedidoAsync(
 						count);
 				getProdutoPedido.execute();
+			} else {
+				Toast.makeText(context, "Não foi possível carregar o pedido, tente novamente mais tarde.", Toast.LENGTH_LONG).show();
 			}
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();

@@ -35,7 +35,8 @@ public class AdapterCustomDrawer extends ArrayAdapter<RowItem>  implements Inter
 	public View getView (int position, View convertView, ViewGroup parent){
 		View linha = convertView;
 		Armazenador armazenador;
-		if (linha==null){
+		//Cria a linha se nao houver uma do mesmo tipo (separador ou item) para reaproveitar.
+		if (linha==null || (((Armazenador)linha.getTag()).title == null) != rowItem.get(position).getTitle().equals("Separator")){
 			
 			//Verifica se e o separador, se for nao tem componente.
 			if(rowItem.get(position).getTitle().equals("Separator")){

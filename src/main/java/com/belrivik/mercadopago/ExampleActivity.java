@@ -9,7 +9,8 @@ public class ExampleActivity extends AppCompatActivity {
 
 
     /**
-     * The parent teardown runs first, then the view's image is released.
+     * The parent teardown runs first, then the view's image is released, when the content view
+     * set by the subclass has one.
      */
     @Override
     public void onDestroy() {
@@ -19,6 +20,8 @@ public class ExampleActivity extends AppCompatActivity {
         ImageView imageView = (ImageView)findViewById(R.id.image);
         // Dropping the drawable removes the view's reference to the image so its memory can be
         // reclaimed.
-        imageView.setImageDrawable(null);
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
     }
 }
