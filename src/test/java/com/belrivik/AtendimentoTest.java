@@ -66,6 +66,16 @@ public class AtendimentoTest extends TesteLoja {
 		esperarItens(lista, 5);
 		assertMensagem(lista, 4, "Vocês entregam no sábado?", true);
 		assertEquals("Mensagem Enviada com sucesso!", ShadowToast.getTextOfLatestToast());
+
+		// sem a loja, acabadas as tentativas, o envio avisa que a mensagem nao foi
+		servidor.stop();
+		mensagem.setText("Entregam no domingo?");
+		main.findViewById(R.id.bt_enviar_mensagem).performClick();
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Não foi possível enviar a mensagem, tente novamente mais tarde.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 				RowItem produtosGosteiAcima = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
 				RowItem divisor = new RowItem("Separator", R.drawable.ic_ab_drawer);
 				RowItem equipeAtendimento = new RowItem("Equipe de Atendimento", R.drawable.ic_equipe_atendimento);
-				RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_pedido_anterior);
+				RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_termos);
 				RowItem pagamentoReembolso = new RowItem("Pagamento e Reembolso", R.drawable.ic_pagamento);
 				RowItem sair = new RowItem("Sair",R.drawable.ic_sair);
 				
@@ -180,18 +180,20 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 					RowItem carrinhoDeCompras = new RowItem("Carrinho de Compras",R.drawable.ic_carrinho24);
 					RowItem produtosGosteiAcima = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
 					RowItem divisor = new RowItem("Separator", R.drawable.ic_ab_drawer);
-					RowItem chatAoVivo = new RowItem("Chat Ao Vivo", R.drawable.ic_equipe_atendimento);
-					RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_pedido_anterior);
-					RowItem formasPagamento = new RowItem("Formas de Pagamento", R.drawable.ic_pagamento);				
+					RowItem equipeAtendimento = new RowItem("Equipe de Atendimento", R.drawable.ic_equipe_atendimento);
+					RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_termos);
+					RowItem pagamentoReembolso = new RowItem("Pagamento e Reembolso", R.drawable.ic_pagamento);
+					RowItem sair = new RowItem("Sair",R.drawable.ic_sair);
 						
 					rowItems.add(inicio);
 					rowItems.add(pedidosAnteriores);
 					rowItems.add(carrinhoDeCompras);
 					rowItems.add(produtosGosteiAcima);
 					rowItems.add(divisor);
-					rowItems.add(chatAoVivo);
+					rowItems.add(equipeAtendimento);
 					rowItems.add(termosServico);
-					rowItems.add(formasPagamento);
+					rowItems.add(pagamentoReembolso);
+					rowItems.add(sair);
 		
 					adapterDrawer.addAll(rowItems);
 					adapterDrawer.notifyDataSetChanged();

@@ -155,6 +155,7 @@ public class GetLogin extends AsyncTask<Void, Void, String> implements Interface
 				count++;
 				
 				new GetLogin(context, view, email, senha, count, session).execute();
+				return; // a nova tentativa mostra o progresso e o esconde ao terminar
 			}
 			else
 			{

@@ -45,6 +45,8 @@ public class GetProdutoBolsaAsync extends AsyncTask<Void, Void, String> implemen
     GridView grid;
     Context context;
     View view;
+    // Retries already made; a retry hands it on to the next instance.
+    int count;
 
     /**
      * The view must contain R.id.progress2 and R.id.gridView, and context must be an Activity.
@@ -81,7 +83,7 @@ public class GetProdutoBolsaAsync extends AsyncTask<Void, Void, String> implemen
      */
     @Override
     protected String doInBackground(Void... args) {
-        // Stays null if the call fails, which makes onPostExecute start a new task.
+        // Stays null if the call fails, which makes onPostExecute retry while count is below 5.
         String responseText = null;
         try{
 
@@ -131,7 +133,14 @@ public class GetProdutoBolsaAsync extends AsyncTask<Void, Void, String> implemen
 
             // The root element is expected to be a list. XML elements named getBolsa become
             // Produto through the alias set in doInBackground.
-            final List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+            final List<Produto> produto;
+            try {
+                produto = (List<Produto>) xstream.fromXML(result);
+            } catch (Exception e) {
+                // Malformed reply or not a list of products: nothing to show.
+                e.printStackTrace();
+                return;
+            }
 
             // Waits 500 ms off the UI thread, then posts back to it before touching the list and
             // the views.
@@ -166,11 +175,12 @@ public class GetProdutoBolsaAsync extends AsyncTask<Void, Void, String> implemen
                 }
             }).start();
         }
-        else{
-            // Sem resposta: tenta novamente.
+        else if (count < 5) {
+            // Sem resposta: tenta novamente enquanto count for menor que 5.
             GetProdutoBolsaAsync task = new GetProdutoBolsaAsync(adaptadorGrid,context,view);
             // An AsyncTask can execute only once, so a retry needs a new instance. It retries at
-            // once, with no delay and no retry count.
+            // once, with no delay, and hands the count on.
+            task.count = count + 1;
             task.execute();
         }
     }

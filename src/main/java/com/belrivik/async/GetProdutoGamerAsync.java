@@ -38,6 +38,7 @@ public class GetProdutoGamerAsync extends AsyncTask<Void, Void, String> implemen
 	GridView grid;
 	View view;
 	ProgressBar pDialog;
+	int count;
 
 	public GetProdutoGamerAsync(AdapterGridView adaptardorGrid, Context context, View view) {
 		this.adaptadorGrid = adaptardorGrid;
@@ -79,7 +80,14 @@ public class GetProdutoGamerAsync extends AsyncTask<Void, Void, String> implemen
 	protected void onPostExecute(String result) {
 
 		if (result != null) {
-			final List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+			final List<Produto> produto;
+			try {
+				produto = (List<Produto>) xstream.fromXML(result);
+			} catch (Exception e) {
+				// resposta malformada ou sem a lista de produtos: nada a mostrar
+				e.printStackTrace();
+				return;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -105,9 +113,11 @@ public class GetProdutoGamerAsync extends AsyncTask<Void, Void, String> implemen
 					});
 				}
 			}).start();
-		} else {
-			// EXECUTA NOVAMENTE
-			new GetProdutoGamerAsync(adaptadorGrid, context, view).execute();
+		} else if (count < 5) {
+			// EXECUTA NOVAMENTE enquanto count for menor que 5
+			GetProdutoGamerAsync task = new GetProdutoGamerAsync(adaptadorGrid, context, view);
+			task.count = count + 1;
+			task.execute();
 		}
 	}
 }

@@ -38,6 +38,7 @@ public class GetProdutoModaAsync extends AsyncTask<Void, Void, String> implement
 	View view;
 	GridView grid;
 	ProgressBar pDialog;
+	int count;
 
 	public GetProdutoModaAsync(AdapterGridView adaptadorGridModa, Context context, View view) {
 		this.adaptadorGrid = adaptadorGridModa;
@@ -81,7 +82,14 @@ public class GetProdutoModaAsync extends AsyncTask<Void, Void, String> implement
 	protected void onPostExecute(String result) {
 		
 		if (result != null) {
-			final List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+			final List<Produto> produto;
+			try {
+				produto = (List<Produto>) xstream.fromXML(result);
+			} catch (Exception e) {
+				// resposta malformada ou sem a lista de produtos: nada a mostrar
+				e.printStackTrace();
+				return;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -106,9 +114,11 @@ public class GetProdutoModaAsync extends AsyncTask<Void, Void, String> implement
 					});
 				}
 			}).start();
-		} else {
-			// EXECUTA NOVAMENTE
-			new GetProdutoModaAsync(adaptadorGrid, context, view).execute();
+		} else if (count < 5) {
+			// EXECUTA NOVAMENTE enquanto count for menor que 5
+			GetProdutoModaAsync task = new GetProdutoModaAsync(adaptadorGrid, context, view);
+			task.count = count + 1;
+			task.execute();
 		}
 	}
 }

@@ -38,6 +38,7 @@ public class GetProdutoRelogioAsync extends AsyncTask<Void, Void, String> implem
 	View view;
 	GridView grid;
 	ProgressBar pDialog;
+	int count;
 	
 	public GetProdutoRelogioAsync(AdapterGridView adaptardorGrid, Context context, View view) {
 		this.adaptadorGrid = adaptardorGrid;
@@ -79,7 +80,14 @@ public class GetProdutoRelogioAsync extends AsyncTask<Void, Void, String> implem
 	protected void onPostExecute(String result) {
 		
 		if (result != null) {
-			final List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+			final List<Produto> produto;
+			try {
+				produto = (List<Produto>) xstream.fromXML(result);
+			} catch (Exception e) {
+				// resposta malformada ou sem a lista de produtos: nada a mostrar
+				e.printStackTrace();
+				return;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -104,9 +112,11 @@ public class GetProdutoRelogioAsync extends AsyncTask<Void, Void, String> implem
 					});
 				}
 			}).start();
-		} else {
-			// EXECUTA NOVAMENTE
-			new GetProdutoRelogioAsync(adaptadorGrid, context, view).execute();
+		} else if (count < 5) {
+			// EXECUTA NOVAMENTE enquanto count for menor que 5
+			GetProdutoRelogioAsync task = new GetProdutoRelogioAsync(adaptadorGrid, context, view);
+			task.count = count + 1;
+			task.execute();
 		}
 	}
 }

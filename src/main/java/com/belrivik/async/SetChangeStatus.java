@@ -1,6 +1,8 @@
 package com.belrivik.async;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.belrivik.interfaceStore.Interface;
 import com.belrivik.model.Pedido;
@@ -25,10 +27,12 @@ public class SetChangeStatus extends AsyncTask<Void, Void, String> implements In
 	@XStreamImplicit
 	final XStream xstream = new XStream(new DomDriver());
 	
+	Context context;
 	int count;
 	String status;
 
-	public SetChangeStatus(int count, String status) {
+	public SetChangeStatus(Context context, int count, String status) {
+		this.context = context;
 		this.count = count;
 		this.status = status;
 	}
@@ -80,7 +84,9 @@ public class SetChangeStatus extends AsyncTask<Void, Void, String> implements In
 		if (result == null && count < 5) {
 			// tenta a requisicao novamente enquanto count for menor que 5
 			count++;
-			new SetChangeStatus(count, status).execute();
+			new SetChangeStatus(context, count, status).execute();
+		} else if (result == null) {
+			Toast.makeText(context, "Não foi possível atualizar o status do pedido.", Toast.LENGTH_LONG).show();
 		}
 	}
 }

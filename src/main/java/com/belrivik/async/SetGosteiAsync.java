@@ -108,6 +108,7 @@ public class SetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 				// tenta a requisicao novamente enquanto count for menor que 8
 				count++;
 				new SetGosteiAsync(context, produto, count, view).execute();
+				return; // a nova tentativa libera o gostei ao terminar
 			} else {
 				new GetGosteiAsync(context, 1).execute();
 				Toast.makeText(context, "ERRO!", Toast.LENGTH_LONG).show();

@@ -107,6 +107,8 @@ public class SetMensagem extends AsyncTask<Void, Void, String> implements Interf
 				count++;
 				
 				new SetMensagem(context, data, mensagem, status, count).execute();
+			} else {
+				Toast.makeText(context, "Não foi possível enviar a mensagem, tente novamente mais tarde.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

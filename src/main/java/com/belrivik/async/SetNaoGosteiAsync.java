@@ -105,6 +105,7 @@ public class SetNaoGosteiAsync extends AsyncTask<Void, Void, String> implements 
 				// tenta a requisicao novamente enquanto count for menor que 8
 				count++;
 				new SetNaoGosteiAsync(context, produto, count, view).execute();
+				return; // a nova tentativa libera o gostei ao terminar
 			} else {
 				Toast.makeText(context, "ERRO!", Toast.LENGTH_LONG).show();
 				new GetGosteiAsync(context, 1).execute();

@@ -124,6 +124,7 @@ public class SetSaveCliente extends AsyncTask<Void, Void, String> implements Int
 			if(count < 10){
 				count++;
 				new SetSaveCliente(context, view, email, nome, senha, count, session).execute();
+				return; // a nova tentativa mostra o progresso e o esconde ao terminar
 			}else{
 				Toast.makeText(context, "Email já cadastrado!", Toast.LENGTH_LONG).show();
 			}

@@ -98,7 +98,7 @@ public class Step3Activity extends ExampleActivity implements Interface {
 				statusPagamento.setTextColor(Color.parseColor("#FF0000"));
 			}
 			// envia o novo status do pedido para a loja
-			new SetChangeStatus(1, status).execute();
+			new SetChangeStatus(Step3Activity.this, 1, status).execute();
 			statusPagamento.setText("Pagamento " + status);
 			Toast.makeText(Step3Activity.this, "Pagamento " + status, Toast.LENGTH_LONG).show();
 
