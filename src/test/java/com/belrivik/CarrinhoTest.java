@@ -23,9 +23,17 @@ import com.belrivik.fragment.FragmentPagamento;
 import com.belrivik.mercadopago.Step3Activity;
 import com.belrivik.model.Pedido;
 import com.belrivik.session.SessionManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -127,6 +135,10 @@ public class CarrinhoTest extends TesteLoja {
 		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("ana@loja.example", "loja1234");
 		final ActivityMain main = iniciarMain();
 		comprar(main, 0, -1); // Smart TV
+		clicarMenu(main, 1);
+		comprar(main, 1, 2); // e dois Fones, com frete
+		((ListView) main.findViewById(R.id.lista_carrinho)).getChildAt(1).findViewById(R.id.bt_mais).performClick();
+		assertEquals("Total: R$2.729,70", texto(main, R.id.text_subtotal));
 		main.findViewById(R.id.bt_finalizar_pedido).performClick();
 		ocioso();
 		assertTrue(atual(main) instanceof FragmentPagamento);
@@ -148,6 +160,7 @@ public class CarrinhoTest extends TesteLoja {
 		Pedido salvo = (Pedido) pedidos.get(4);
 		assertEquals("Pendente", salvo.getStatus());
 		assertEquals("Rua das Flores, 120", salvo.getEndereco());
+		assertEquals(2729.7, salvo.getValor(), 0.01); // o total do carrinho
 		assertEquals(Integer.valueOf(1), salvo.getPedidoProdutos().get(0).getProduto().getId());
 		assertEquals(Step3Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -163,8 +176,58 @@ public class CarrinhoTest extends TesteLoja {
 		assertEquals(ActivityPaypal.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void pedidoGuardadoPelaLojaSemRespostaNaoEEnviadoDeNovo() throws Exception {
+		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession("ana@loja.example", "loja1234");
+		ActivityMain main = iniciarMain();
+		comprar(main, 0, -1);
+		main.findViewById(R.id.bt_finalizar_pedido).performClick();
+		ocioso();
+
+		// um proxy no caminho: a loja recebe e guarda o pedido, mas a resposta chega vazia ao app
+		final String porta = System.getProperty("http.proxyPort");
+		HttpServer rele = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		rele.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange troca) throws IOException {
+				HttpURLConnection loja = (HttpURLConnection) troca.getRequestURI().toURL().openConnection(
+						new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(porta))));
+				loja.setDoOutput(true);
+				OutputStream out = loja.getOutputStream();
+				for (int b; (b = troca.getRequestBody().read()) != -1;)
+					out.write(b);
+				out.close();
+				loja.getInputStream().close();
+				troca.sendResponseHeaders(200, -1);
+				troca.close();
+			}
+		});
+		rele.start();
+		System.setProperty("http.proxyPort", String.valueOf(rele.getAddress().getPort()));
+		try {
+			preencherEPagar(main);
+			esperar(new Callable<Boolean>() {
+				public Boolean call() {
+					return "Algo deu errado, tente novamente!".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			System.setProperty("http.proxyPort", porta);
+			rele.stop(0);
+		}
+		assertEquals(5, pedidosNaLoja().size()); // os 4 da cliente e este, uma vez
+	}
+
 	// preenche o formulario de FragmentPagamento, paga e espera o numero do pedido da loja
 	private void pagar(ActivityMain main, final int numero) {
+		preencherEPagar(main);
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return Integer.valueOf(numero).equals(numeroPedido.getId());
+			}
+		});
+	}
+
+	private void preencherEPagar(ActivityMain main) {
 		texto(main, R.id.nome_pagamento, "Ana Souza");
 		texto(main, R.id.endereco_pagamento, "Rua das Flores");
 		texto(main, R.id.numero_pagamento, "120");
@@ -174,11 +237,6 @@ public class CarrinhoTest extends TesteLoja {
 		texto(main, R.id.estado_pagamento, "SP");
 		texto(main, R.id.cep_pagamento, "01310-100");
 		main.findViewById(R.id.bt_pagamento).performClick();
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return Integer.valueOf(numero).equals(numeroPedido.getId());
-			}
-		});
 	}
 
 	// abre o produto da posicao dada nos Destaques, compra (escolhendo a cor, se >= 0) e espera o carrinho

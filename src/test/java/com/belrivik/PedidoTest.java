@@ -120,6 +120,9 @@ public class PedidoTest extends TesteLoja {
 
 		main.findViewById(R.id.bt_pagardetail).performClick();
 		AlertDialog forma = esperarDialogo("Escolha a forma de pagamento:");
+		confirmar(forma); // sem escolher: o aviso e a pergunta de novo
+		assertEquals("Selecione uma forma de pagamento. :)", ShadowToast.getTextOfLatestToast());
+		forma = esperarDialogo("Escolha a forma de pagamento:");
 		shadowOf(forma).clickOnItem(1);
 		confirmar(forma);
 		assertEquals(Integer.valueOf(2), numeroPedido.getId());

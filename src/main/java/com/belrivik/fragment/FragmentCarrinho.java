@@ -30,6 +30,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -136,7 +138,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 			result = true;
 			break;
 		default:
@@ -172,6 +174,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 
 		SessionManager session;
 		int count;
+		boolean enviado;
 		
 		View view;
 
@@ -205,6 +208,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				resultado = response.toString();
 			} catch (Exception e) {
+				enviado = !(e instanceof ConnectException || e instanceof UnknownHostException);
 				e.printStackTrace();
 			}
 			return resultado;
@@ -212,9 +216,9 @@ public class FragmentCarrinho extends Fragment implements Interface {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Retry up to 5 times when the call failed
+			// Retry up to 5 times when the call failed before the order reached the server
 			if (result == null) {
-				if (count < 5) {
+				if (count < 5 && !enviado) {
 					count++;
 					SetSavePedido gl = new SetSavePedido(pedido, count);
 					gl.execute();

@@ -42,7 +42,7 @@ public class FragmentFormaPagamento extends Fragment implements Interface {
 		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 			result = true;
 			break;
 		default:

@@ -112,7 +112,7 @@ public class FragmentOpcaoPagamento extends Fragment implements Interface {
 		System.out.println(item.getItemId());
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 		return true;
 
 		default:

@@ -34,6 +34,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import org.ksoap2.SoapEnvelope;
@@ -107,7 +109,7 @@ implements Interface {
 						pp.setQualificacao("Cor: "+produto.getCor()+" Tamanho:"+produto.getTamanho());
 						pps.add(pp);
 						
-						total = (float)(total+produto.getPreco());
+						total = (float)(total+produto.getQuantidade()*(produto.getPreco()+produto.getValorfrete()));
 					}
 					
 					pedido.setNome(nome.getText().toString());
@@ -145,7 +147,7 @@ implements Interface {
 		System.out.println(item.getItemId());
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 		return true;
 
 		default:
@@ -174,6 +176,7 @@ implements Interface {
 		final XStream xstream = new XStream(new DomDriver());
 		int count;
 		Pedido pedido;
+		boolean enviado;
 		
 		public SetSavePedido(Pedido pedido,int tentativa) {
 			this.count = tentativa;
@@ -220,7 +223,7 @@ implements Interface {
 						.getResponse();
 				str = response.toString();
 			} catch (Exception e) {
-
+				enviado = !(e instanceof ConnectException || e instanceof UnknownHostException);
 				e.printStackTrace();
 			}
 			return str;
@@ -250,8 +253,8 @@ implements Interface {
 					}
 				
 			}else{
-		        // retry the upload a limited number of times
-		        if (count < 9){
+		        // retry the upload a limited number of times, only while the order has not reached the server
+		        if (count < 9 && !enviado){
 		            count++;
 		            new SetSavePedido(pedido, count).execute();}else{
 		                

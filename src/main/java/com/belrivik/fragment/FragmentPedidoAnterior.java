@@ -132,9 +132,8 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
-			// This only runs the onDestroy callback; it does not remove the fragment or pop the
-			// back stack.
-			this.onDestroy();
+			// Goes back as the back button does: pops the back stack.
+			getActivity().onBackPressed();
 			return true;
 
 		default:

@@ -165,7 +165,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                onDestroy();
+                getActivity().onBackPressed();
                 result = true;
                 break;
 
@@ -304,6 +304,9 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
                 if (count < 5) {
                     count+=1;
                     new GetProdutoPedidoAnteriorAsync(count).execute();
+                }else{
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(context, "Não foi possível carregar os produtos do pedido, tente novamente mais tarde.", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -438,7 +441,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
                 PropertyInfo comentario = new PropertyInfo();
                 comentario.setName("comentario");
                 comentario.setValue(this.comentario);
-                comentario.setType(int.class);
+                comentario.setType(String.class);
 
                 request.addProperty(comentario);
 
