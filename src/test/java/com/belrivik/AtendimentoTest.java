@@ -1,6 +1,7 @@
 package com.belrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,8 @@ public class AtendimentoTest extends TesteLoja {
 		assertTrue(termos instanceof FragmentTermosServico);
 		assertEquals("https://www.shop.example/termos.html",
 				shadowOf((WebView) termos.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+		// como as outras telas do container, os termos escondem o carrinho da toolbar
+		assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.carrinhoMenu).isVisible());
 	}
 
 	@Test

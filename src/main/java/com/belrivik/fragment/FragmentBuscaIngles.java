@@ -90,7 +90,7 @@ public class FragmentBuscaIngles extends Fragment implements Interface{
 		System.out.println(item.getItemId());
 		switch(item.getItemId()){
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 			break;
 		default:
 			retorno = super.onOptionsItemSelected(item);
@@ -179,7 +179,7 @@ public class FragmentBuscaIngles extends Fragment implements Interface{
                     }
 
                     public boolean canConvert(Class type) {
-                        return type.isAssignableFrom(PersistentSet.class);
+                        return PersistentSet.class.isAssignableFrom(type);
                     }
                 }, 10000);
                 configurarPermissoes();

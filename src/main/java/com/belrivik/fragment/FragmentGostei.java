@@ -90,7 +90,7 @@ public class FragmentGostei extends Fragment implements Interface {
 		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 			result = true;
 			break;
 		default:
@@ -167,7 +167,7 @@ public class FragmentGostei extends Fragment implements Interface {
 		                super.marshal(new HashSet<ClienteCurtida>(ps), writer, context);
 		            }
 		            public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
-		                return type.isAssignableFrom(PersistentSet.class);
+		                return PersistentSet.class.isAssignableFrom(type);
 		            }
 		        }, 10000);
 				
@@ -221,6 +221,7 @@ public class FragmentGostei extends Fragment implements Interface {
 					gu.execute();
 				} else {
 					progress.setVisibility(ProgressBar.GONE);
+					Toast.makeText(progress.getContext(), "Algo deu errado, tente novamente!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

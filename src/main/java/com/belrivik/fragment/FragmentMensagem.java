@@ -103,7 +103,7 @@ public class FragmentMensagem extends Fragment
 		System.out.println(item.getItemId());
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onDestroy();
+			getActivity().onBackPressed();
 		return true;
 
 		default:
@@ -190,7 +190,7 @@ public class FragmentMensagem extends Fragment
 	context);
 	}
 	public boolean canConvert(Class type) {
-	return type.isAssignableFrom(PersistentSet.class);
+	return PersistentSet.class.isAssignableFrom(type);
 	}}, XStream.PRIORITY_VERY_HIGH);
 	
 	

@@ -31,6 +31,7 @@ public class FragmentTermosServico extends Fragment implements Interface{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_termos_servico, null);
+        setHasOptionsMenu(true);
 
         wv = (WebView) view.findViewById(R.id.web_view);
         wv.getSettings().setJavaScriptEnabled(true);
@@ -48,7 +49,7 @@ public class FragmentTermosServico extends Fragment implements Interface{
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                onDestroy();
+                getActivity().onBackPressed();
                 result = true;
                 break;
 
@@ -68,7 +69,9 @@ public class FragmentTermosServico extends Fragment implements Interface{
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.getItem(1).setVisible(false);
+        if (menu.size() > 1) { // aberta pelo cadastro, na ActivityTermosServico, o menu vem vazio
+            menu.getItem(1).setVisible(false);
+        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
