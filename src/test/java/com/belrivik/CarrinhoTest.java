@@ -23,17 +23,17 @@ import com.belrivik.fragment.FragmentPagamento;
 import com.belrivik.mercadopago.Step3Activity;
 import com.belrivik.model.Pedido;
 import com.belrivik.session.SessionManager;
+import com.belrivik.stubs.Tunel;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
+import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -184,13 +184,11 @@ public class CarrinhoTest extends TesteLoja {
 		main.findViewById(R.id.bt_finalizar_pedido).performClick();
 		ocioso();
 
-		// um proxy no caminho: a loja recebe e guarda o pedido, mas a resposta chega vazia ao app
-		final String porta = System.getProperty("http.proxyPort");
-		HttpServer rele = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// um servidor no caminho de shop.example: a loja recebe e guarda o pedido, mas a resposta chega vazia ao app
+		HttpsServer rele = Tunel.servidorHttps(Tunel.chaves());
 		rele.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange troca) throws IOException {
-				HttpURLConnection loja = (HttpURLConnection) troca.getRequestURI().toURL().openConnection(
-						new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(porta))));
+				HttpURLConnection loja = (HttpURLConnection) new URL("https://loja.example" + troca.getRequestURI()).openConnection();
 				loja.setDoOutput(true);
 				OutputStream out = loja.getOutputStream();
 				for (int b; (b = troca.getRequestBody().read()) != -1;)
@@ -202,7 +200,7 @@ public class CarrinhoTest extends TesteLoja {
 			}
 		});
 		rele.start();
-		System.setProperty("http.proxyPort", String.valueOf(rele.getAddress().getPort()));
+		Tunel.ligar("shop.example", rele.getAddress().getPort()); // ate o @After desligar a loja
 		try {
 			preencherEPagar(main);
 			esperar(new Callable<Boolean>() {
@@ -211,7 +209,6 @@ public class CarrinhoTest extends TesteLoja {
 				}
 			});
 		} finally {
-			System.setProperty("http.proxyPort", porta);
 			rele.stop(0);
 		}
 		assertEquals(5, pedidosNaLoja().size()); // os 4 da cliente e este, uma vez
@@ -269,7 +266,7 @@ public class CarrinhoTest extends TesteLoja {
 		request.addProperty(id);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
-		new HttpTransportSE("https://shop.example/services/WebService").call("getPedidoAnterior", envelope);
+		new HttpTransportSE("https://loja.example/services/WebService").call("getPedidoAnterior", envelope);
 		XStream xstream = new XStream(new DomDriver());
 		xstream.allowTypesByWildcard(new String[] { "com.belrivik.model.**" });
 		xstream.alias("getPedidoAnterior", Pedido.class);

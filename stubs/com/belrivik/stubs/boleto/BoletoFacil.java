@@ -143,6 +143,7 @@ public class BoletoFacil {
 		}
 		byte[] corpo = resposta.toString().getBytes("UTF-8");
 		troca.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		troca.getResponseHeaders().set("Connection", "close"); // o tunel fica de um teste a outro, este servidor nao
 		troca.sendResponseHeaders(codigoHttp, corpo.length);
 		OutputStream out = troca.getResponseBody();
 		out.write(corpo);

@@ -197,6 +197,8 @@ public class ServidorLoja {
 
 	private static void responde(HttpExchange troca, int status, String tipo, byte[] corpo) throws IOException {
 		troca.getResponseHeaders().set("Content-Type", tipo);
+		// nenhuma conexao fica para a proxima chamada: o tunel fica de um teste a outro, este servidor nao
+		troca.getResponseHeaders().set("Connection", "close");
 		troca.sendResponseHeaders(status, corpo.length);
 		OutputStream out = troca.getResponseBody();
 		out.write(corpo);

@@ -577,7 +577,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 
 					@Override
 					public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
-						return type.isAssignableFrom(PersistentSet.class);
+						return PersistentSet.class.isAssignableFrom(type);
 					}
 				}, 10000);
 				XStream.setupDefaultSecurity(xstream);

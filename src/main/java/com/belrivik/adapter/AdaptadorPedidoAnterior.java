@@ -216,7 +216,7 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 
 					@Override
 					public boolean canConvert(Class type) {
-						return type.isAssignableFrom(PersistentSet.class);
+						return PersistentSet.class.isAssignableFrom(type);
 					}
 				}, 10000);
 

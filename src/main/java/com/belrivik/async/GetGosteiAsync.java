@@ -108,7 +108,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 			    }
 
 			    public boolean canConvert(Class type) {                
-			        return type.isAssignableFrom(PersistentSet.class);
+			        return PersistentSet.class.isAssignableFrom(type);
 			    }
 			}, 10000);
 			

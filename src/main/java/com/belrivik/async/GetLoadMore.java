@@ -125,7 +125,7 @@ public class GetLoadMore extends AsyncTask<Void, Void, String> implements Interf
 			    }
 
 			    public boolean canConvert(Class type) {                
-			        return type.isAssignableFrom(PersistentSet.class);
+			        return PersistentSet.class.isAssignableFrom(type);
 			    }
 			}, 10000);
 

@@ -115,7 +115,7 @@ public class GetLogin extends AsyncTask<Void, Void, String> implements Interface
 			    }
 
 			    public boolean canConvert(Class type) {                
-			        return type.isAssignableFrom(PersistentSet.class);
+			        return PersistentSet.class.isAssignableFrom(type);
 			    }
 			}, 10000);
 

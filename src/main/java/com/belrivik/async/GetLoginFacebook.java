@@ -120,7 +120,7 @@ public class GetLoginFacebook extends AsyncTask<Void, Void, String> implements I
 			    }
 
 			    public boolean canConvert(Class type) {                
-			        return type.isAssignableFrom(PersistentSet.class);
+			        return PersistentSet.class.isAssignableFrom(type);
 			    }
 			}, 10000);
 

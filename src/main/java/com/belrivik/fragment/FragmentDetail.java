@@ -258,7 +258,7 @@ public class FragmentDetail extends Fragment implements Interface {
         boolean isEqual = false;
         if (p.getCor() == null && p.getTamanho() == null) {
             for (int i = 0; i < carrinho.size(); i++) {
-                if (carrinho.get(i).getId() == produto.getId()) {
+                if (carrinho.get(i).getId().equals(produto.getId())) {
                     carrinho.get(i).setQuantidade(carrinho.get(i).getQuantidade() + 1);
                     isEqual = true;
                 }

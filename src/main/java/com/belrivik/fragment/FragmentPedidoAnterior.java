@@ -225,13 +225,12 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 								super.marshal(new HashSet(ps), writer, context);
 							}
 
-							// Accepts PersistentSet and every type it can be assigned to, such as
-							// Set or Collection.
+							// Accepts PersistentSet and its subclasses, the only types marshal can cast.
 							@SuppressWarnings("rawtypes")
 							public boolean canConvert(Class type) {
-								// handles types a Hibernate PersistentSet can be assigned to
-								return type
-										.isAssignableFrom(PersistentSet.class);
+								// handles a Hibernate PersistentSet
+								return PersistentSet.class
+										.isAssignableFrom(type);
 							}
 						}, 10000);
 

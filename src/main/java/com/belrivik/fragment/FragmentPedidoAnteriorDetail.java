@@ -253,7 +253,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                     @Override
                     public boolean canConvert(Class type) {
-                        return type.isAssignableFrom(PersistentSet.class);
+                        return PersistentSet.class.isAssignableFrom(type);
                     }
 
                 }, 10000);
