@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.belrivik.activity.ActivityMain;
+import com.belrivik.activity.R;
 import com.belrivik.interfaceStore.Interface;
 import com.belrivik.stubs.loja.ServidorLoja;
 
@@ -66,9 +68,12 @@ public abstract class TesteLoja implements Interface {
 	protected ActivityMain iniciarMain() {
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		abertas.add(controller);
+		final ActivityMain main = controller.get();
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
-				return !destaque.isEmpty();
+				// a grade da propria tela visivel: a lista pode vir de uma tarefa do teste anterior
+				View grade = main.findViewById(R.id.gridView);
+				return !destaque.isEmpty() && grade != null && grade.getVisibility() == View.VISIBLE;
 			}
 		});
 		return controller.get();
