@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -41,13 +40,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class CatalogoTest extends TesteLoja {
@@ -91,29 +87,9 @@ public class CatalogoTest extends TesteLoja {
 	public void semRespostaDaLojaAAbaParaDeTentar() {
 		ActivityMain main = iniciarMain();
 		servidor.stop();
-		// AsyncTasks no executor serial, contadas enquanto nao acabam
-		final AtomicInteger tarefas = new AtomicInteger();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(final Runnable tarefa) {
-				tarefas.incrementAndGet();
-				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-					public void run() {
-						try {
-							tarefa.run();
-						} finally {
-							tarefas.decrementAndGet();
-						}
-					}
-				});
-			}
-		});
+		contarTarefas();
 		clicar(((ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(9));
-		// as tentativas das abas Bolsa e Bebe (que o ViewPager tambem monta) acabam
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return tarefas.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-			}
-		});
+		esperarAsTarefas(); // as tentativas das abas Bolsa e Bebe (que o ViewPager tambem monta) acabam
 		assertTrue(bolsa.isEmpty() && bebe.isEmpty());
 	}
 

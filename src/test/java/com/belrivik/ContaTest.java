@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -30,18 +28,14 @@ import com.parse.ParseInstallation;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Inicio, login, cadastro, login pelo Facebook e saida da conta. */
 public class ContaTest extends TesteLoja {
 
-	private final AtomicInteger tarefas = new AtomicInteger();
 
 	@Test
 	public void primeiroInicioMostraAInstrucaoSoUmaVez() {
@@ -285,33 +279,6 @@ public class ContaTest extends TesteLoja {
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return texto.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** As AsyncTasks do app seguem no executor serial, mas contadas, para esperarAsTarefas. */
-	private void contarTarefas() {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(final Runnable tarefa) {
-				tarefas.incrementAndGet();
-				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-					public void run() {
-						try {
-							tarefa.run();
-						} finally {
-							tarefas.decrementAndGet();
-						}
-					}
-				});
-			}
-		});
-	}
-
-	/** Espera as AsyncTasks acabarem e a fila principal esvaziar (com contarTarefas antes). */
-	private void esperarAsTarefas() {
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return tarefas.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Base dos testes: sobe o stand-in da loja, aponta o app para ele pelos proxies HTTP e HTTPS e limpa o
@@ -37,6 +41,7 @@ public abstract class TesteLoja implements Interface {
 
 	protected ServidorLoja servidor;
 	protected ActivityController<ActivityMain> controller;
+	private final AtomicInteger tarefas = new AtomicInteger();
 	private final List<ActivityController<?>> abertas = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -84,6 +89,33 @@ public abstract class TesteLoja implements Interface {
 		ActivityController<T> aberta = Robolectric.buildActivity(tela, intent).setup();
 		abertas.add(aberta);
 		return aberta.get();
+	}
+
+	/** As AsyncTasks do app seguem no executor serial, mas contadas, para esperarAsTarefas. */
+	protected void contarTarefas() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(final Runnable tarefa) {
+				tarefas.incrementAndGet();
+				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+					public void run() {
+						try {
+							tarefa.run();
+						} finally {
+							tarefas.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/** Espera as AsyncTasks acabarem e a fila principal esvaziar (com contarTarefas antes). */
+	protected void esperarAsTarefas() {
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return tarefas.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	/** Roda a fila da thread principal ate a condicao valer (as tarefas do app usam threads). */
