@@ -80,7 +80,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 			public void onClick(View v) {
 				ActivityBoleto.this.finish();
 				//limpar o webview
-				if(Build.VERSION.SDK_INT < 18){ 
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){ 
                 			wv.clearView();
         			}else{ 
                  			wv.loadUrl("about:blank"); 
@@ -227,7 +227,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 		protected String doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url, 1);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {

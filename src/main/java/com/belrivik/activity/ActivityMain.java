@@ -99,7 +99,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 		setContentView(R.layout.activity_main);
 		 image_init = (ImageView) findViewById(R.id.image_init);
 		//instancia o sharedpreferences para verificar a primeira execução.
-		final SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		final SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
 		if (settings.getBoolean("my_first_time", true)) {
 			// coloca-se código que precise ser rodado na primeira vez do app, como exibição do instruction
@@ -117,8 +117,8 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 
 		if(new SessionManager(this).isLoggedIn()){
 			HashMap<String,String> user = session2.getUserDetails();            
-			String email= user.get("name");
-			String senha = user.get("SENHA");
+			String email= user.get(SessionManager.KEY_NAME);
+			String senha = user.get(SessionManager.KEY_SENHA);
 			new GetLoginMain(this, email, senha, senha, session2, 1).execute();
 		}else{
 			new Thread(new Runnable() {
@@ -579,7 +579,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 					public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
 						return PersistentSet.class.isAssignableFrom(type);
 					}
-				}, 10000);
+				}, XStream.PRIORITY_VERY_HIGH);
 				XStream.setupDefaultSecurity(xstream);
 				xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
 				Cliente login = new Cliente();

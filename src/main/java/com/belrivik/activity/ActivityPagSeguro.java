@@ -224,7 +224,7 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				//limpar o webview
-				if(Build.VERSION.SDK_INT < 18){ 
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){ 
 	                 wv.clearView();
 	         }else{ 
 	                 wv.loadUrl("about:blank"); 

@@ -159,7 +159,7 @@ public class ActivityPaypal extends ActionBarActivity implements Interface {
         builder.setPositiveButton("Sim, quero sair",new DialogInterface.OnClickListener() {
             @SuppressWarnings("NewApi")
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     wv.clearView();
                 } else {
                     wv.loadUrl("about:blank");  //API 18 and above: load a blank page instead of clearView()

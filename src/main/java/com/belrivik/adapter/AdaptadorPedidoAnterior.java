@@ -218,7 +218,7 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 					public boolean canConvert(Class type) {
 						return PersistentSet.class.isAssignableFrom(type);
 					}
-				}, 10000);
+				}, XStream.PRIORITY_VERY_HIGH);
 
 				XStream.setupDefaultSecurity(xstream);
 				xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});

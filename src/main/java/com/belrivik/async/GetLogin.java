@@ -117,7 +117,7 @@ public class GetLogin extends AsyncTask<Void, Void, String> implements Interface
 			    public boolean canConvert(Class type) {                
 			        return PersistentSet.class.isAssignableFrom(type);
 			    }
-			}, 10000);
+			}, XStream.PRIORITY_VERY_HIGH);
 
 			XStream.setupDefaultSecurity(xstream);
 			xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**", "org.hibernate.collection.**"});

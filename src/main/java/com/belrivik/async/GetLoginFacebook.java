@@ -122,7 +122,7 @@ public class GetLoginFacebook extends AsyncTask<Void, Void, String> implements I
 			    public boolean canConvert(Class type) {                
 			        return PersistentSet.class.isAssignableFrom(type);
 			    }
-			}, 10000);
+			}, XStream.PRIORITY_VERY_HIGH);
 
 			XStream.setupDefaultSecurity(xstream);
 			xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**", "org.hibernate.collection.**"});

@@ -96,7 +96,7 @@ public class GetProdutoBebeAsync extends AsyncTask<Void, Void, String> implement
             SoapObject Request = new SoapObject("http://webservice.shop.example", "getBebe");
 
             // SoapSerializationEnvelope. Serializa o output do webservice (Soap Header).
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // @param Request. Output do metodo do webservice.
             envelope.setOutputSoapObject(Request);
 

@@ -96,7 +96,7 @@ public class GetProdutoBolsaAsync extends AsyncTask<Void, Void, String> implemen
             SoapObject Request = new SoapObject("http://webservice.shop.example", "getBolsa");
 
             // SoapSerializationEnvelope. Serializa o output do webservice (Soap Header).
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // @param Request. Output do metodo do webservice.
             envelope.setOutputSoapObject(Request);
 

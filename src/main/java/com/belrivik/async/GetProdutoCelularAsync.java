@@ -96,7 +96,7 @@ public class GetProdutoCelularAsync extends AsyncTask<Void, Void, String> implem
             SoapObject Request = new SoapObject("http://webservice.shop.example", "getCelular");
 
             // SoapSerializationEnvelope. Serializa o output do webservice (Soap Header).
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // @param Request. Output do metodo do webservice.
             envelope.setOutputSoapObject(Request);
 

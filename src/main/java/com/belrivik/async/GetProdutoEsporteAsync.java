@@ -96,7 +96,7 @@ public class GetProdutoEsporteAsync extends AsyncTask<Void, Void, String> implem
             SoapObject Request = new SoapObject("http://webservice.shop.example", "getEsporte");
 
             // SoapSerializationEnvelope. Serializa o output do webservice (Soap Header).
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // @param Request. Output do metodo do webservice.
             envelope.setOutputSoapObject(Request);
 

@@ -181,7 +181,7 @@ public class FragmentBuscaIngles extends Fragment implements Interface{
                     public boolean canConvert(Class type) {
                         return PersistentSet.class.isAssignableFrom(type);
                     }
-                }, 10000);
+                }, XStream.PRIORITY_VERY_HIGH);
                 configurarPermissoes();
                 List<Produto> produto = (List<Produto>) xstream.fromXML(result);
 				adapter.clear();

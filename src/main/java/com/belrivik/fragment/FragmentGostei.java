@@ -169,7 +169,7 @@ public class FragmentGostei extends Fragment implements Interface {
 		            public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
 		                return PersistentSet.class.isAssignableFrom(type);
 		            }
-		        }, 10000);
+		        }, XStream.PRIORITY_VERY_HIGH);
 				
 				xstream.addPermission(NoTypePermission.NONE);
 				xstream.addPermission(NullPermission.NULL);

@@ -54,8 +54,8 @@ public class FragmentLogin extends Fragment implements Interface {
 		if (session2.isLoggedIn()){
 		
 			HashMap<String, String> user = session2.getUserDetails();
-			String email = user.get("name");
-			String senha = user.get("SENHA");
+			String email = user.get(SessionManager.KEY_NAME);
+			String senha = user.get(SessionManager.KEY_SENHA);
 			new GetLoginFacebook(getActivity(), email, senha, email, session2, 1).execute();
  		}
 		super.onActivityCreated(savedInstanceState);

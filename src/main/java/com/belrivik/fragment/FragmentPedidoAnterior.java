@@ -211,7 +211,7 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				// Priority 10000 puts this converter ahead of XStream's built-in collection
+				// PRIORITY_VERY_HIGH puts this converter ahead of XStream's built-in collection
 				// converters, so it is chosen first for any type it accepts.
 				xstream.registerConverter(
 						new CollectionConverter(xstream.getMapper()) {
@@ -232,7 +232,7 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 								return PersistentSet.class
 										.isAssignableFrom(type);
 							}
-						}, 10000);
+						}, XStream.PRIORITY_VERY_HIGH);
 
 				// The default security setup has to run before fromXML. Beyond XStream's defaults,
 				// only classes under these two package wildcards can be deserialized.

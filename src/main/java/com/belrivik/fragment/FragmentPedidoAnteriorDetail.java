@@ -256,7 +256,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
                         return PersistentSet.class.isAssignableFrom(type);
                     }
 
-                }, 10000);
+                }, XStream.PRIORITY_VERY_HIGH);
 
                 XStream.setupDefaultSecurity(xstream);
                 xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
