@@ -100,7 +100,7 @@ public class GetProdutoCelularAsync extends AsyncTask<Void, Void, String> implem
             // @param Request. Output do metodo do webservice.
             envelope.setOutputSoapObject(Request);
 
-            // HttpTransportSE.Informa o URL do DDS (Declaração de Descrição de Serviço).
+            // HttpTransportSE.Informa o URL do WSDL.
             HttpTransportSE transporte = new HttpTransportSE(
                     "https://shop.example/StoreWebService/services/WebService?wsdl");
 
