@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * reports completion.
  */
 public class ActivityBoleto extends ActionBarActivity implements Interface {
-	JSONArray contacts = null;
+	JSONArray cobrancas = null;
 	WebView wv;
 	TextView emailBoleto, dataBoleto;
 	private static String url;
@@ -55,7 +55,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 	private static final String code = "code";
 	private static final String date = "dueDate";
 	private static final String link = "link";
-	private static final String SUCESS = "success";
+	private static final String SUCCESS = "success";
 	private static final String CHARGES = "charges";
 	private static final String DADOS = "data";
 	String nameBoleto;
@@ -120,7 +120,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 				"&payerName="+Uri.encode(cliente.getNome())+"&payerCpfCnpj="+cpf.getCpf()+"";
 
 		// Calling async task to get json
-		new GetContacts().execute();
+		new GetBoleto().execute();
 
 
 		Button bt_verboleto = (Button)findViewById(R.id.ver_boleto);
@@ -209,7 +209,7 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
         
 	}
 
-	private class GetContacts extends AsyncTask<Void, Void, String> {
+	private class GetBoleto extends AsyncTask<Void, Void, String> {
 		private ProgressDialog pDialog;
 
 		@Override
@@ -233,17 +233,17 @@ public class ActivityBoleto extends ActionBarActivity implements Interface {
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
-					JSONObject contatos = jsonObj.getJSONObject(DADOS);
+					JSONObject dados = jsonObj.getJSONObject(DADOS);
 					// Getting JSON Array node
-					contacts = contatos.getJSONArray(CHARGES);
+					cobrancas = dados.getJSONArray(CHARGES);
 
 					// The success flag is read but its value is not used; a missing flag still
 					// ends in the exception path.
-					jsonObj.getBoolean(SUCESS);
+					jsonObj.getBoolean(SUCCESS);
 
 					// pega somente o primeiro boleto retornado
-					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject c = contacts.getJSONObject(i);
+					for (int i = 0; i < cobrancas.length(); i++) {
+						JSONObject c = cobrancas.getJSONObject(i);
 						String code = c.getString(ActivityBoleto.code);
 						dataVencimento = c.getString(ActivityBoleto.date);
 						String link = c.getString(ActivityBoleto.link);

@@ -90,7 +90,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 	TextView nomeAvatar;
 	TextView emailAvatar;
 	Button entrar;
-	SessionManager session2;
+	SessionManager sessionManager;
 	private String[] titles = { "Destaques", "Moda", "Relógio", "Esportes",
 			"Celulares", "Gamer", "Eletrônicos", "Automóveis", "Bebê", "Bolsas" };
 	@Override
@@ -113,13 +113,13 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 			});
 			settings.edit().putBoolean("my_first_time", false).commit();
 		}
-		session2 = new SessionManager(getApplicationContext());
+		sessionManager = new SessionManager(getApplicationContext());
 
 		if(new SessionManager(this).isLoggedIn()){
-			HashMap<String,String> user = session2.getUserDetails();            
-			String email= user.get(SessionManager.KEY_NAME);
+			HashMap<String,String> user = sessionManager.getUserDetails();            
+			String email= user.get(SessionManager.KEY_EMAIL);
 			String senha = user.get(SessionManager.KEY_SENHA);
-			new GetLoginMain(this, email, senha, senha, session2, 1).execute();
+			new GetLoginMain(this, email, senha, senha, sessionManager, 1).execute();
 		}else{
 			new Thread(new Runnable() {
 				public void run() {
@@ -529,34 +529,34 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 			try{
 				xstream.alias("getLoginFacebook", Cliente.class);
 				String METHOD_NAME = "getLoginFacebook";
-				SoapObject Respondemelhor = new SoapObject("http://webservice.store.example", METHOD_NAME);
+				SoapObject request = new SoapObject("http://webservice.store.example", METHOD_NAME);
 
 				PropertyInfo dado1 = new PropertyInfo();
 				dado1.setName("nome");
 				dado1.setValue(nome);
 				dado1.setType(String.class);
-				Respondemelhor.addProperty(dado1);
+				request.addProperty(dado1);
 
 				PropertyInfo dado2 = new PropertyInfo();
 				dado2.setName("usuario");
 				dado2.setValue(usuario);
 				dado2.setType(String.class);
-				Respondemelhor.addProperty(dado2);
+				request.addProperty(dado2);
 
 				PropertyInfo dado3 = new PropertyInfo();
 				dado3.setName("senha");
 				dado3.setValue(senha);
 				dado3.setType(String.class);
-				Respondemelhor.addProperty(dado3);
+				request.addProperty(dado3);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				envelope.setOutputSoapObject(Respondemelhor);
+				envelope.setOutputSoapObject(request);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/WebServiceStore/services/WebService?wsdl");
 
 				androidHttpTransport.call("http://webservice.store.example/" + METHOD_NAME, envelope);
-				SoapPrimitive resultStrigTransport = (SoapPrimitive) envelope.getResponse();
-				result = resultStrigTransport.toString();
+				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+				result = response.toString();
 
 			}catch(Exception e){
 				e.printStackTrace();	

@@ -37,7 +37,7 @@ public class FragmentLogin extends Fragment implements Interface {
 	private static final String ARG_POSITION = "position";
 
 	private int position;
-	SessionManager session2;
+	SessionManager sessionManager;
 	
 	public static FragmentLogin newInstance(int position) {
 		FragmentLogin f = new FragmentLogin();
@@ -49,14 +49,14 @@ public class FragmentLogin extends Fragment implements Interface {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		session2 = new SessionManager(getActivity().getApplicationContext());
+		sessionManager = new SessionManager(getActivity().getApplicationContext());
 			
-		if (session2.isLoggedIn()){
+		if (sessionManager.isLoggedIn()){
 		
-			HashMap<String, String> user = session2.getUserDetails();
-			String email = user.get(SessionManager.KEY_NAME);
+			HashMap<String, String> user = sessionManager.getUserDetails();
+			String email = user.get(SessionManager.KEY_EMAIL);
 			String senha = user.get(SessionManager.KEY_SENHA);
-			new GetLoginFacebook(getActivity(), email, senha, email, session2, 1).execute();
+			new GetLoginFacebook(getActivity(), email, senha, email, sessionManager, 1).execute();
  		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -100,7 +100,7 @@ public class FragmentLogin extends Fragment implements Interface {
 			public void onClick(View v) {
 				if (isEmailValid(email.getText().toString())) {
 					if (email.getText().toString().trim().length() >= 1 && senha.getText().toString().trim().length() >= 1) {
-						new GetLogin(getActivity(), rootView, email.getText().toString(), senha.getText().toString(), 1, session2).execute();
+						new GetLogin(getActivity(), rootView, email.getText().toString(), senha.getText().toString(), 1, sessionManager).execute();
 					} else {
 						Toast.makeText(getActivity(), "Ops! Porfavor preencha todos os campos!", Toast.LENGTH_SHORT).show();
 					}
@@ -151,7 +151,7 @@ public class FragmentLogin extends Fragment implements Interface {
 	
 						if (senha1.getText().toString().equals(senha2.getText().toString())) {
 							String n = nome.getText().toString() + " " + sobrenome.getText().toString();
-							new SetSaveCliente(getActivity(),rootView, email.getText().toString(), n, senha1.getText().toString(), 1, session2).execute();
+							new SetSaveCliente(getActivity(),rootView, email.getText().toString(), n, senha1.getText().toString(), 1, sessionManager).execute();
 						} else {
 							Toast.makeText(getActivity(), "As senhas são diferentes!", Toast.LENGTH_LONG).show();
 						}
@@ -198,7 +198,7 @@ public class FragmentLogin extends Fragment implements Interface {
 								String nome = firstName + " " + lastName;
 
 								// The Facebook id is used as the login password
-								new GetLoginFacebook(getActivity(), email, id, nome, session2, 1).execute();
+								new GetLoginFacebook(getActivity(), email, id, nome, sessionManager, 1).execute();
 							}
 						}
 					}).executeAsync();

@@ -16,8 +16,7 @@ public class SessionManager {
 
 	private static final String PREF_NAME = "LojaSession";
 	private static final String IS_LOGIN = "IsLoggedIn";
-	// Chave do email: ActivityMain e FragmentLogin leem user.get("name").
-	public static final String KEY_NAME = "name";
+	public static final String KEY_EMAIL = "name";
 	public static final String KEY_SENHA = "SENHA";
 
 	SharedPreferences pref;
@@ -30,14 +29,14 @@ public class SessionManager {
 
 	public void createLoginSession(String email, String senha) {
 		editor.putBoolean(IS_LOGIN, true);
-		editor.putString(KEY_NAME, email);
+		editor.putString(KEY_EMAIL, email);
 		editor.putString(KEY_SENHA, senha);
 		editor.commit();
 	}
 
 	public HashMap<String, String> getUserDetails() {
 		HashMap<String, String> user = new HashMap<String, String>();
-		user.put(KEY_NAME, pref.getString(KEY_NAME, null));
+		user.put(KEY_EMAIL, pref.getString(KEY_EMAIL, null));
 		user.put(KEY_SENHA, pref.getString(KEY_SENHA, null));
 		return user;
 	}
