@@ -69,11 +69,11 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 		{
 			xstream.alias("getGostei", ClienteCurtida.class);
 			SoapObject request = new SoapObject("http://webservice.store.example", "getGostei");
-			PropertyInfo Property = new PropertyInfo();
-			Property.setName("id");
-			Property.setValue(cliente.getId());
-			Property.setType(int.class);
-			request.addProperty(Property);
+			PropertyInfo idProperty = new PropertyInfo();
+			idProperty.setName("id");
+			idProperty.setValue(cliente.getId());
+			idProperty.setType(int.class);
+			request.addProperty(idProperty);
 	
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapSerializationEnvelope.VER11);
@@ -116,10 +116,10 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 			xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**", "org.hibernate.collection.**"});
 			
 			@SuppressWarnings("unchecked")
-			List<ClienteCurtida> produto = (List<ClienteCurtida>) xstream.fromXML(result);
+			List<ClienteCurtida> curtidas = (List<ClienteCurtida>) xstream.fromXML(result);
 			
 			listaClienteCurtida.clear();
-			listaClienteCurtida.addAll(produto);
+			listaClienteCurtida.addAll(curtidas);
 			
 			System.out.println("Flag = "+String.valueOf(flag));
 			if(flag)
@@ -132,7 +132,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 				RowItem inicio = new RowItem("In\u00edcio", R.drawable.ic_home);
 				RowItem pedidosAnteriores = new RowItem("Pedidos Anteriores", R.drawable.ic_pedido_anterior);
 				RowItem carrinhoDeCompras = new RowItem("Carrinho de Compras",R.drawable.ic_carrinho24);
-				RowItem produtosGosteiAcima = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
+				RowItem produtosGostei = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
 				RowItem divisor = new RowItem("Separator", R.drawable.ic_ab_drawer);
 				RowItem equipeAtendimento = new RowItem("Equipe de Atendimento", R.drawable.ic_equipe_atendimento);
 				RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_termos);
@@ -142,7 +142,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 				rowItems.add(inicio);
 				rowItems.add(pedidosAnteriores);
 				rowItems.add(carrinhoDeCompras);
-				rowItems.add(produtosGosteiAcima);
+				rowItems.add(produtosGostei);
 				rowItems.add(divisor);
 				rowItems.add(equipeAtendimento);
 				rowItems.add(termosServico);
@@ -178,7 +178,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 					RowItem inicio = new RowItem("In\u00edcio", R.drawable.ic_home);
 					RowItem pedidosAnteriores = new RowItem("Pedidos Anteriores", R.drawable.ic_pedido_anterior);
 					RowItem carrinhoDeCompras = new RowItem("Carrinho de Compras",R.drawable.ic_carrinho24);
-					RowItem produtosGosteiAcima = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
+					RowItem produtosGostei = new RowItem("Produtos que Gostei", R.drawable.ic_like24);
 					RowItem divisor = new RowItem("Separator", R.drawable.ic_ab_drawer);
 					RowItem equipeAtendimento = new RowItem("Equipe de Atendimento", R.drawable.ic_equipe_atendimento);
 					RowItem termosServico = new RowItem("Termos de Servi\u00e7o", R.drawable.ic_termos);
@@ -188,7 +188,7 @@ public class GetGosteiAsync extends AsyncTask<Void, Void, String> implements Int
 					rowItems.add(inicio);
 					rowItems.add(pedidosAnteriores);
 					rowItems.add(carrinhoDeCompras);
-					rowItems.add(produtosGosteiAcima);
+					rowItems.add(produtosGostei);
 					rowItems.add(divisor);
 					rowItems.add(equipeAtendimento);
 					rowItems.add(termosServico);

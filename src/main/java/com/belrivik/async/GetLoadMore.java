@@ -72,11 +72,11 @@ public class GetLoadMore extends AsyncTask<Void, Void, String> implements Interf
 			xstream.alias("getLoadMore", Produto.class);
 			SoapObject request = new SoapObject("http://webservice.store.example", "getLoadMore");
 
-			PropertyInfo Property2 = new PropertyInfo();
-			Property2.setName("categoria");
-			Property2.setValue(categoria);
-			Property2.setType(String.class);
-			request.addProperty(Property2);
+			PropertyInfo categoriaProperty = new PropertyInfo();
+			categoriaProperty.setName("categoria");
+			categoriaProperty.setValue(categoria);
+			categoriaProperty.setType(String.class);
+			request.addProperty(categoriaProperty);
 			
 			PropertyInfo limit = new PropertyInfo();
 			limit.setName("limit");

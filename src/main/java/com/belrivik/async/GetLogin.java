@@ -69,11 +69,11 @@ public class GetLogin extends AsyncTask<Void, Void, String> implements Interface
 			xstream.alias("getLogin", Cliente.class);
 			SoapObject request = new SoapObject("http://webservice.store.example", "getLogin");
 
-			PropertyInfo usuario = new PropertyInfo();
-			usuario.setName("email");
-			usuario.setValue(email);
-			usuario.setType(String.class);
-			request.addProperty(usuario);
+			PropertyInfo emailProperty = new PropertyInfo();
+			emailProperty.setName("email");
+			emailProperty.setValue(email);
+			emailProperty.setType(String.class);
+			request.addProperty(emailProperty);
 
 			PropertyInfo senhaProperty = new PropertyInfo();
 			senhaProperty.setName("senha");

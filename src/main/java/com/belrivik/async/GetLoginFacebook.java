@@ -68,17 +68,17 @@ public class GetLoginFacebook extends AsyncTask<Void, Void, String> implements I
 			xstream.alias("getLoginFacebook", Cliente.class);
 			SoapObject request = new SoapObject("http://webservice.store.example", "getLoginFacebook");
 
-			PropertyInfo Property1 = new PropertyInfo();
-			Property1.setName("nome");
-			Property1.setValue(nome);
-			Property1.setType(String.class);
-			request.addProperty(Property1);
+			PropertyInfo nomeProperty = new PropertyInfo();
+			nomeProperty.setName("nome");
+			nomeProperty.setValue(nome);
+			nomeProperty.setType(String.class);
+			request.addProperty(nomeProperty);
 			
-			PropertyInfo Property2 = new PropertyInfo();
-			Property2.setName("usuario");
-			Property2.setValue(usuario);
-			Property2.setType(String.class);
-			request.addProperty(Property2);
+			PropertyInfo usuarioProperty = new PropertyInfo();
+			usuarioProperty.setName("usuario");
+			usuarioProperty.setValue(usuario);
+			usuarioProperty.setType(String.class);
+			request.addProperty(usuarioProperty);
 
 			PropertyInfo senhaProperty = new PropertyInfo();
 			senhaProperty.setName("senha");

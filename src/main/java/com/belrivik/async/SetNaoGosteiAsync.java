@@ -91,12 +91,12 @@ public class SetNaoGosteiAsync extends AsyncTask<Void, Void, String> implements 
 	@Override
 	protected void onPostExecute(String result) {
 		final TextView textCurtidas = (TextView) view.findViewById(R.id.textCurtidas2);
-		final ImageView imageCurtida2 = (ImageView) view.findViewById(R.id.imageCurtidas);
+		final ImageView imageCurtida = (ImageView) view.findViewById(R.id.imageCurtidas);
 		final ProgressBar progress_curtir = (ProgressBar) view.findViewById(R.id.progress_curtir);
 		
 		if (result != null) {
 			System.out.println("SUCESSO");
-			imageCurtida2.setBackgroundResource(R.drawable.ic_like);
+			imageCurtida.setBackgroundResource(R.drawable.ic_like);
 			textCurtidas.setText(context.getString(R.string.gostei));
 			new GetGosteiAsync(context, 1).execute();
 
@@ -124,7 +124,7 @@ public class SetNaoGosteiAsync extends AsyncTask<Void, Void, String> implements 
 					@Override
 					public void run() {
 						produto_gostei.setId(0);
-						imageCurtida2.setVisibility(View.VISIBLE);
+						imageCurtida.setVisibility(View.VISIBLE);
 						textCurtidas.setVisibility(View.VISIBLE);
 						progress_curtir.setVisibility(View.GONE);
 					}

@@ -15,7 +15,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 
 public class SetProdutoDetailAsync extends AsyncTask<Void, Void, String> implements Interface{
 
-	Produto c;
+	Produto produtoSelecionado;
 	ProgressBarCircular pDialog;
 	View view;
 	@XStreamImplicit
@@ -24,9 +24,9 @@ public class SetProdutoDetailAsync extends AsyncTask<Void, Void, String> impleme
 	FragmentMain fMain;
 	Context context;
 
-	public SetProdutoDetailAsync(Context context, Produto c, FragmentMain fMain){
+	public SetProdutoDetailAsync(Context context, Produto produtoSelecionado, FragmentMain fMain){
 		this.context = context;
-		this.c = c;
+		this.produtoSelecionado = produtoSelecionado;
 	}
 
 	@Override
@@ -38,47 +38,47 @@ public class SetProdutoDetailAsync extends AsyncTask<Void, Void, String> impleme
 	protected String doInBackground(Void... params) {
 		String resultado = null;
 		try{
-			produto.setId(c.getId());
-			produto.setAvaliacao(c.getAvaliacao());
-			produto.setCategoria(c.getCategoria());
-			produto.setCurtida(c.getCurtida());
-			produto.setDescricao(c.getDescricao());
-			produto.setLogo(c.getLogo());
-			produto.setLogo2(c.getLogo2());
-			produto.setLogo3(c.getLogo3());
-			produto.setLogo4(c.getLogo4());
-			produto.setLogo5(c.getLogo5());
-			produto.setLogo6(c.getLogo6());
-			produto.setNome(c.getNome());
-			produto.setPreco(c.getPreco());
-			produto.setPrecopromocao(c.getPrecopromocao());
-			produto.setPromocao(c.getPromocao());
-			produto.setQtdvendido(c.getQtdvendido());			
-			produto.setQuantidade(c.getQuantidade());
-			produto.setTempoentrega(c.getTempoentrega());
-			produto.setValorfrete(c.getValorfrete());
-			produto.setClienteCurtidas(c.getClienteCurtidas());
-			produto.setPedidoProdutos(c.getPedidoProdutos());
-			produto.setComercio(c.getComercio());
-			produto.setCor(c.getCor());
-			produto.setTamanho(c.getTamanho());
-			produto.setNomeingles(c.getNomeingles());
-			produto.setDescricaoingles(c.getDescricaoingles());
-			produto.setTempoentregaingles(c.getTempoentregaingles());
-			produto.setPrecodolar(c.getPrecodolar());
-			produto.setValorfretedolar(c.getValorfretedolar());
-			produto.setFotocliente1(c.getFotocliente1());
-			produto.setNomecliente1(c.getNomecliente1());
-			produto.setFotocliente2(c.getFotocliente2());
-			produto.setNomecliente2(c.getNomecliente2());
-			produto.setFotocliente3(c.getFotocliente3());
-			produto.setNomecliente3(c.getNomecliente3());
-			produto.setFotocliente4(c.getFotocliente4());
-			produto.setNomecliente4(c.getNomecliente4());
-			produto.setFotocliente5(c.getFotocliente5());
-			produto.setNomecliente5(c.getNomecliente5());
-			produto.setFotocliente6(c.getFotocliente6());
-			produto.setNomecliente6(c.getNomecliente6());
+			produto.setId(produtoSelecionado.getId());
+			produto.setAvaliacao(produtoSelecionado.getAvaliacao());
+			produto.setCategoria(produtoSelecionado.getCategoria());
+			produto.setCurtida(produtoSelecionado.getCurtida());
+			produto.setDescricao(produtoSelecionado.getDescricao());
+			produto.setLogo(produtoSelecionado.getLogo());
+			produto.setLogo2(produtoSelecionado.getLogo2());
+			produto.setLogo3(produtoSelecionado.getLogo3());
+			produto.setLogo4(produtoSelecionado.getLogo4());
+			produto.setLogo5(produtoSelecionado.getLogo5());
+			produto.setLogo6(produtoSelecionado.getLogo6());
+			produto.setNome(produtoSelecionado.getNome());
+			produto.setPreco(produtoSelecionado.getPreco());
+			produto.setPrecopromocao(produtoSelecionado.getPrecopromocao());
+			produto.setPromocao(produtoSelecionado.getPromocao());
+			produto.setQtdvendido(produtoSelecionado.getQtdvendido());			
+			produto.setQuantidade(produtoSelecionado.getQuantidade());
+			produto.setTempoentrega(produtoSelecionado.getTempoentrega());
+			produto.setValorfrete(produtoSelecionado.getValorfrete());
+			produto.setClienteCurtidas(produtoSelecionado.getClienteCurtidas());
+			produto.setPedidoProdutos(produtoSelecionado.getPedidoProdutos());
+			produto.setComercio(produtoSelecionado.getComercio());
+			produto.setCor(produtoSelecionado.getCor());
+			produto.setTamanho(produtoSelecionado.getTamanho());
+			produto.setNomeingles(produtoSelecionado.getNomeingles());
+			produto.setDescricaoingles(produtoSelecionado.getDescricaoingles());
+			produto.setTempoentregaingles(produtoSelecionado.getTempoentregaingles());
+			produto.setPrecodolar(produtoSelecionado.getPrecodolar());
+			produto.setValorfretedolar(produtoSelecionado.getValorfretedolar());
+			produto.setFotocliente1(produtoSelecionado.getFotocliente1());
+			produto.setNomecliente1(produtoSelecionado.getNomecliente1());
+			produto.setFotocliente2(produtoSelecionado.getFotocliente2());
+			produto.setNomecliente2(produtoSelecionado.getNomecliente2());
+			produto.setFotocliente3(produtoSelecionado.getFotocliente3());
+			produto.setNomecliente3(produtoSelecionado.getNomecliente3());
+			produto.setFotocliente4(produtoSelecionado.getFotocliente4());
+			produto.setNomecliente4(produtoSelecionado.getNomecliente4());
+			produto.setFotocliente5(produtoSelecionado.getFotocliente5());
+			produto.setNomecliente5(produtoSelecionado.getNomecliente5());
+			produto.setFotocliente6(produtoSelecionado.getFotocliente6());
+			produto.setNomecliente6(produtoSelecionado.getNomecliente6());
 			resultado = "sucesso";
 		}catch(Exception e){
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class SetProdutoDetailAsync extends AsyncTask<Void, Void, String> impleme
 	protected void onPostExecute(String result){
 		
 		if(result == null){
-			new SetProdutoDetailAsync(context, c, fMain);
+			new SetProdutoDetailAsync(context, produtoSelecionado, fMain);
 		}
 		
 	}
