@@ -79,7 +79,7 @@ public class FragmentBusca extends Fragment implements Interface{
     	listaBusca = (GridView)view.findViewById(R.id.gridView);
         progress = (ProgressBar)view.findViewById(R.id.progress2);
         progress.setVisibility(View.VISIBLE);
-		new GetGosteiAsync2(1).execute();
+		new GetBuscaAsync(1).execute();
         return view;
     }
     
@@ -117,14 +117,14 @@ public class FragmentBusca extends Fragment implements Interface{
 		super.onDetach();
 	}
     
-	public class GetGosteiAsync2 extends AsyncTask<Void, Void, String> implements Interface{
+	public class GetBuscaAsync extends AsyncTask<Void, Void, String> implements Interface{
 
 		int count;
 		Produto produto = null;
 		@XStreamImplicit
 		final XStream xstream = new XStream(new DomDriver());
 		
-		public GetGosteiAsync2(int contagem){
+		public GetBuscaAsync(int contagem){
 			count = contagem;
 		}
 
@@ -150,11 +150,11 @@ public class FragmentBusca extends Fragment implements Interface{
 			try{
 					xstream.alias("getBusca", Produto.class);
 					SoapObject request = new SoapObject("http://webservice.shop.example", "getBusca");
-					PropertyInfo idP = new PropertyInfo();
-					idP.setName("busca");
-					idP.setValue(busca.getBusca());
-					idP.setType(String.class);
-					request.addProperty(idP);
+					PropertyInfo propBusca = new PropertyInfo();
+					propBusca.setName("busca");
+					propBusca.setValue(busca.getBusca());
+					propBusca.setType(String.class);
+					request.addProperty(propBusca);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					HttpTransportSE transport = new HttpTransportSE("https://ws.shop.example/WebService/services/WebService?wsdl");
@@ -183,9 +183,9 @@ public class FragmentBusca extends Fragment implements Interface{
                     }
                 }, XStream.PRIORITY_VERY_HIGH);
                 configurarPermissoes();
-                List<Produto> produto = (List<Produto>) xstream.fromXML(result);
+                List<Produto> produtos = (List<Produto>) xstream.fromXML(result);
 				adapter.clear();
-				adapter.addAll(produto);
+				adapter.addAll(produtos);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -208,7 +208,7 @@ public class FragmentBusca extends Fragment implements Interface{
             }else{
 				if(count < 5){
 					count++;
-					new GetGosteiAsync2(count).execute();
+					new GetBuscaAsync(count).execute();
 				}else{
 					progress.setVisibility(View.GONE);
             	}

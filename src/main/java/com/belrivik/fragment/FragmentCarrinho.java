@@ -90,8 +90,8 @@ public class FragmentCarrinho extends Fragment implements Interface {
 
 		listaCarrinho.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adpterView, View view, int postion, long id) {
-				System.out.println("Produto carrinho activity: " + carrinho.get(postion).getId());
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				System.out.println("Produto carrinho activity: " + carrinho.get(position).getId());
 			}
 		});
 
@@ -193,7 +193,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 			String resultado = null;
 			try {
 				xstream.alias("savePedido", Pedido.class);
-				String xml = xstream.toXML(pedido).toString();
+				String xml = xstream.toXML(pedido);
 				SoapObject request = new SoapObject("http://webservice.app.example", "savePedido");
 				PropertyInfo pi = new PropertyInfo();
 				pi.setName("pedidoXML");
@@ -220,8 +220,7 @@ public class FragmentCarrinho extends Fragment implements Interface {
 			if (result == null) {
 				if (count < 5 && !enviado) {
 					count++;
-					SetSavePedido gl = new SetSavePedido(pedido, count);
-					gl.execute();
+					new SetSavePedido(pedido, count).execute();
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class FragmentGostei extends Fragment implements Interface {
 
 	private GridView listaGostei;
 	public static final String TAG = FragmentGostei.class.getSimpleName();
-	private AdapterGridViewGostei adapterCarrinho;
+	private AdapterGridViewGostei adapterGostei;
 	private Toolbar toolbar;
 	ProgressBar progress;
 	final ArrayList<Produto> ps = new ArrayList<Produto>();
@@ -63,7 +63,7 @@ public class FragmentGostei extends Fragment implements Interface {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		adapterCarrinho = new AdapterGridViewGostei(getActivity(), ps, this);
+		adapterGostei = new AdapterGridViewGostei(getActivity(), ps, this);
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -179,12 +179,12 @@ public class FragmentGostei extends Fragment implements Interface {
 				xstream.allowTypes(new Class[] { String.class, BigDecimal.class, Date.class, java.sql.Date.class, java.sql.Timestamp.class });
 				xstream.allowTypesByWildcard(new String[] { "com.belrivik.model.**" });
 				
-				List<ClienteCurtida> produto = (List<ClienteCurtida>) xstream.fromXML(result);
+				List<ClienteCurtida> curtidas = (List<ClienteCurtida>) xstream.fromXML(result);
 				
-				adapterCarrinho.clear();
+				adapterGostei.clear();
 				listaClienteCurtida.clear();
 				
-				listaClienteCurtida.addAll(produto);
+				listaClienteCurtida.addAll(curtidas);
 				
 				for (ClienteCurtida cc : listaClienteCurtida) {
 					ps.add(cc.getProduto());
@@ -201,7 +201,7 @@ public class FragmentGostei extends Fragment implements Interface {
 									
 									@Override
 									public void run() {
-										listaGostei.setAdapter(adapterCarrinho);
+										listaGostei.setAdapter(adapterGostei);
 										progress.setVisibility(ProgressBar.GONE);	
 									}
 								});
@@ -217,8 +217,7 @@ public class FragmentGostei extends Fragment implements Interface {
 			} else {
 				if (count < 5) {
 					count++;
-					GetGosteiAsync2 gu = new GetGosteiAsync2(count);
-					gu.execute();
+					new GetGosteiAsync2(count).execute();
 				} else {
 					progress.setVisibility(ProgressBar.GONE);
 					Toast.makeText(progress.getContext(), "Algo deu errado, tente novamente!", Toast.LENGTH_LONG).show();

@@ -149,7 +149,7 @@ public class FragmentMensagem extends Fragment
 
 	@Override
 	protected String doInBackground(Void... params) {
-	String str = null;
+	String resultado = null;
 	try {
 	xstream.alias("getMensagem", Mensagem.class);
 	SoapObject request = new SoapObject(
@@ -167,13 +167,13 @@ public class FragmentMensagem extends Fragment
 	androidHttpTransport.call("http://webservice.store.example/getMensagem",
 	envelope);
 	SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-	str = response.toString();
+	resultado = response.toString();
 	
 	} catch (Exception e) {
 
 	e.printStackTrace();
 	}
-	return str;
+	return resultado;
 
 	}
 
@@ -194,12 +194,12 @@ public class FragmentMensagem extends Fragment
 	}}, XStream.PRIORITY_VERY_HIGH);
 	
 	
-	List<Mensagem> mensagem = (List<Mensagem>)xstream.fromXML(result);
+	List<Mensagem> mensagens = (List<Mensagem>)xstream.fromXML(result);
 	
 	
-	 if(mensagem.size() != listaMensagem.size()){
+	 if(mensagens.size() != listaMensagem.size()){
 		 listaMensagem.clear();
-	listaMensagem.addAll(mensagem);
+	listaMensagem.addAll(mensagens);
 	System.out.println("Entrou lista != ");
 	adaptador = new AdaptadorMensagem(getActivity());
 	lista.setAdapter(adaptador);

@@ -197,11 +197,11 @@ implements Interface {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String str = null;
+			String resultado = null;
 			try {
 				xstream.alias("savePedido", Pedido.class);	
 
-				String xml = xstream.toXML(pedido).toString();
+				String xml = xstream.toXML(pedido);
 				SoapObject request = new SoapObject(
 						"http://webservice.store.example", "savePedido");
 				PropertyInfo propPedido = new PropertyInfo();
@@ -221,12 +221,12 @@ implements Interface {
 						envelope);
 				SoapPrimitive response = (SoapPrimitive) envelope
 						.getResponse();
-				str = response.toString();
+				resultado = response.toString();
 			} catch (Exception e) {
 				enviado = !(e instanceof ConnectException || e instanceof UnknownHostException);
 				e.printStackTrace();
 			}
-			return str;
+			return resultado;
 
 		}
 
@@ -331,7 +331,6 @@ implements Interface {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			
 			 String value = input.getText().toString().trim();
-			 new ValidaCPF();
 			if (ValidaCPF.isCPF(value) == true) {
 				cpf.setCpf(value);
 				Intent i = new Intent(getActivity(), ActivityBoleto.class);

@@ -121,8 +121,7 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 		progress = (ProgressBar) view
 				.findViewById(R.id.progressPedidoAnterior);
 		// The first attempt has count 1. Retries are chained from onPostExecute.
-		GetPedidoAnteriorAsync exeMainAsync = new GetPedidoAnteriorAsync(1);
-		exeMainAsync.execute();
+		new GetPedidoAnteriorAsync(1).execute();
 		return view;
 	}
 
@@ -283,9 +282,7 @@ public class FragmentPedidoAnterior extends Fragment implements Interface {
 				// gives up silently.
 				if (count < 5) {
 					count++;
-					GetPedidoAnteriorAsync exeMainAsync = new GetPedidoAnteriorAsync(
-							count);
-					exeMainAsync.execute();
+					new GetPedidoAnteriorAsync(count).execute();
 				}
 			}
 			// This runs on both branches. After a failed request it still sets whatever adapter

@@ -210,7 +210,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String str     = null;
+            String resultado = null;
 
             try {
                 xstream.alias("getPedidoProdutoAnterior", PedidoProduto.class);
@@ -230,13 +230,13 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                 SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
 
-                str = response.toString();
+                resultado = response.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return str;
+            return resultado;
         }
 
         @Override
@@ -260,17 +260,14 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                 XStream.setupDefaultSecurity(xstream);
                 xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
-                List<PedidoProduto> pedidos = null;
-                pedidos = (List<PedidoProduto>) xstream.fromXML(result);
+                List<PedidoProduto> pedidos = (List<PedidoProduto>) xstream.fromXML(result);
                 pedido_anterior.setPedidoProdutos(pedidos);
 
                 float valorTotal = 0;
                 final ArrayList<Produto> produtos = new ArrayList<>();
 
                 for (PedidoProduto pp : pedido_anterior.getPedidoProdutos()) {
-                    Produto p;
-                    p = new Produto();
-                    p = pp.getProduto();
+                    Produto p = pp.getProduto();
                     p.setQuantidade(pp.getQuantidade());
                     produtos.add(p);
                     valorTotal += (pp.getProduto().getPreco()*pp.getQuantidade() + pp.getProduto().getValorfrete()*pp.getQuantidade());
@@ -361,7 +358,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
             public void onClick(DialogInterface dialog, int whichButton) {
                 String value = input.getText().toString().trim();
 
-                if(new ValidaCPF().isCPF(value) == true){
+                if(ValidaCPF.isCPF(value) == true){
                     cpf.setCpf(value);
                     Intent i = new Intent(getActivity(), ActivityBoleto.class);
                     getActivity().startActivity(i);
@@ -425,7 +422,7 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
         @Override
         protected String doInBackground(Void... arg0) {
-            String str     = null;
+            String resultado = null;
 
             try {
                 xstream.alias("setCancelaPedido", Pedido.class);
@@ -453,13 +450,13 @@ public class FragmentPedidoAnteriorDetail extends Fragment implements Interface{
 
                 SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
 
-                str = response.toString();
+                resultado = response.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return str;
+            return resultado;
         }
 
         @Override
