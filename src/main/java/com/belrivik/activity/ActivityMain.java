@@ -259,7 +259,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if(query.toString().trim().length()>2){
+				if(query.trim().length()>2){
 					busca.setBusca(query);
 					if(Locale.getDefault().getLanguage().equals("pt")){
 						getSupportFragmentManager().beginTransaction()//enter 1-2 exit 1-2
@@ -283,7 +283,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 			}
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				System.out.println("query"+newText.toString());
+				System.out.println("query"+newText);
 				return true;
 			}
 		});
@@ -377,7 +377,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 		adapterDrawer = new AdapterCustomDrawer(this, 1, getRowItem());
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.navdrawer);
-		View header = (View)getLayoutInflater().inflate(R.layout.drawer_header, null);
+		View header = getLayoutInflater().inflate(R.layout.drawer_header, null);
 		mDrawerList.addHeaderView(header);
 		avatar = (ImageView) findViewById(R.id.avatar);
 		if(ActivityMain.cliente.getFacebook()!=null){
@@ -582,8 +582,7 @@ public class ActivityMain extends ActionBarActivity implements Interface{
 				}, XStream.PRIORITY_VERY_HIGH);
 				XStream.setupDefaultSecurity(xstream);
 				xstream.allowTypesByWildcard(new String[] {"com.belrivik.model.**"});
-				Cliente login = new Cliente();
-				login = (Cliente) xstream.fromXML(result);
+				Cliente login = (Cliente) xstream.fromXML(result);
 				cliente.setId(login.getId());
 				cliente.setNome(login.getNome());
 				cliente.setSenha(login.getSenha());

@@ -207,7 +207,7 @@ public class ActivityPagSeguro extends ActionBarActivity implements Interface {
 		     startActivity(testIntent);
 		    }catch (Exception e){
 		        //Caso nao exitir usa o PdfActivity
-		        String path=file.getAbsolutePath().toString();
+		        String path=file.getAbsolutePath();
 		        Intent intent = new Intent(ActivityPagSeguro.this, PdfActivity.class);
 		        intent.putExtra("net.sf.andpdf.extra.PDFFILENAME", path);
 		        startActivity(intent);

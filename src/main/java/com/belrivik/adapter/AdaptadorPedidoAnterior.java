@@ -225,13 +225,12 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 				List<PedidoProduto> pedPro = (List<PedidoProduto>) xstream
 						.fromXML(result);
 
-				ArrayList<Produto> produto = new ArrayList<Produto>();
+				ArrayList<Produto> produtos = new ArrayList<Produto>();
 
 				for (PedidoProduto pedidoProduto : pedPro) {
-					Produto pro = new Produto();
-					pro = pedidoProduto.getProduto();
+					Produto pro = pedidoProduto.getProduto();
 					pro.setQuantidade(pedidoProduto.getQuantidade());
-					produto.add(pro);
+					produtos.add(pro);
 				}
 
 				pedido.setPedidoProdutos(pedPro);
@@ -307,7 +306,6 @@ public class AdaptadorPedidoAnterior extends ArrayAdapter<Pedido> implements Int
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String cpfCli = input.getText().toString().trim();
-						ValidaCPF validarCpf = new ValidaCPF();
 						if (ValidaCPF.isCPF(cpfCli)) {
 							cpf.setCpf(cpfCli);
 							Intent i = new Intent(context, ActivityBoleto.class);

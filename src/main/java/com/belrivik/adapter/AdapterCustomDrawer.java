@@ -71,7 +71,7 @@ public class AdapterCustomDrawer extends ArrayAdapter<RowItem>  implements Inter
 		
 		Armazenador(View linha){
 			icon = (ImageView) linha.findViewById(R.id.icon);
-			title = (TextView) linha.findViewById(com.mercadopago.R.id.title);
+			title = (TextView) linha.findViewById(R.id.title);
 			rl = (RelativeLayout) linha.findViewById(R.id.layout_ball);
 			ball = (TextView) linha.findViewById(R.id.text_ball);
 			image_ball = (ImageView) linha.findViewById(R.id.image_ball);
